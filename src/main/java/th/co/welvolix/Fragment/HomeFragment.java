@@ -18,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.velravik.mobile.superrichthailand.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +34,7 @@ import th.co.welvolix.Adapter.SlidingImageAdapter;
 import th.co.welvolix.Connection.MainConnection;
 import th.co.welvolix.Connection.NoConnectivityException;
 import th.co.welvolix.Custom.SpacesItemDecoration;
+import th.co.welvolix.EventBus.EventChangePage;
 import th.co.welvolix.Grobal.DataCenter;
 import th.co.welvolix.Model.AllRateModel;
 import th.co.welvolix.Model.BaseResponse;
@@ -251,6 +254,9 @@ public class HomeFragment extends RootFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.img_refresh:
                 sendRequestGetHome(mAccType);
+                break;
+            case R.id.viewSeeAll:
+                EventBus.getDefault().post(new EventChangePage("EVENT_SHOW_ALL_CURRENCIES"));
                 break;
         }
     }

@@ -376,6 +376,10 @@ public class MainFragment extends RootFragment implements View.OnClickListener {
                     frag = new BranchesFragment();
                     frag.setArguments(args);
                     return frag;
+                case 3:
+                    frag = new MemberFragment();
+                    frag.setArguments(args);
+                    return frag;
                 default:
                     frag = new PromotionAndNewsFragment();
                     frag.setArguments(args);

@@ -1,0 +1,87 @@
+package th.co.welvolix;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import th.co.welvolix.Activity.MainActivity;
+import th.co.welvolix.Utility.Utils;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app from MainActivity against the backend stand-in, started once on a free port of this
+ * machine; waits on the main looper for the server's answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static BackendServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void pointAppAtBackend() throws Exception {
+        if (server == null)
+            server = BackendServer.start(0);
+        System.setProperty("api.url", "http://localhost:" + server.getPort() + "/");
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : controllers)
+            controller.pause().stop().destroy();
+        // Utils keeps one shared alert dialog across screens; a new test starts without one.
+        ReflectionHelpers.setStaticField(Utils.class, "alertDialog", null);
+    }
+
+    protected <T extends Activity> T start(ActivityController<T> controller) {
+        controllers.add(controller);
+        controller.setup();
+        idle();
+        return controller.get();
+    }
+
+    protected MainActivity startMain() {
+        return start(Robolectric.buildActivity(MainActivity.class));
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run until the condition holds (server answers arrive on it). */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting for " + what);
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        idle();
+    }
+
+    protected static void click(View root, int id) {
+        View view = root.findViewById(id);
+        if (view == null)
+            throw new AssertionError("no view " + root.getResources().getResourceEntryName(id));
+        view.performClick();
+        idle();
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Google Maps Android API (play-services-maps), which draws only through Google
+// Play services, absent here: makes marker images.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(image);
+    }
+}
