@@ -1,7 +1,7 @@
 // Stand-in for the Google Maps Android API (play-services-maps), which draws only through Google
-// Play services, absent here: the map keeps its camera and markers in a list view: a first line with the camera, then
-// one label per marker, whose tap reaches the OnMarkerClickListener; the device location is
-// passed on to the OnMyLocationChangeListener while my-location is on.
+// Play services, absent here: the map keeps its camera and markers in a list view: a first line
+// with the camera, then one label per marker, whose tap reaches the OnMarkerClickListener; the
+// device location is passed on to the OnMyLocationChangeListener while my-location is on.
 package com.google.android.gms.maps;
 
 import android.content.Context;

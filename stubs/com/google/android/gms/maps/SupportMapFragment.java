@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps Android API (play-services-maps), which draws only through Google
-// Play services, absent here: an androidx Fragment whose view is a scrolling list in which its GoogleMap shows the camera
-// and one tappable label per marker.
+// Play services, absent here: an androidx Fragment whose view is a scrolling list in which its
+// GoogleMap shows the camera and one tappable label per marker.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 // Stand-in for the Google Maps Android API (play-services-maps), which draws only through Google
-// Play services, absent here: a marker, shown as its map's label: the title over the position, the icon beside them.
+// Play services, absent here: a marker, shown as its map's label: the title over the position, the
+// icon beside them.
 package com.google.android.gms.maps.model;
 
 import android.graphics.drawable.BitmapDrawable;
