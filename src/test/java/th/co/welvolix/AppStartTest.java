@@ -34,7 +34,7 @@ public class AppStartTest extends AppTestBase {
         ViewPager pager = root.findViewById(R.id.Content);
         assertEquals(0, pager.getCurrentItem());
         RecyclerView rates = root.findViewById(R.id.recycle_favorite);
-        waitUntil("home rates", () -> rates.getAdapter() != null && rates.getAdapter().getItemCount() > 0);
+        waitUntil("home rates", () -> rates.getAdapter().getItemCount() > 1);
 
         Intent started;
         do {

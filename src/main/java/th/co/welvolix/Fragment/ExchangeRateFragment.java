@@ -44,8 +44,8 @@ public class ExchangeRateFragment extends RootFragment implements View.OnClickLi
 
     private View rootView;
     /**
-     * Set in onCreateView. getInstance returns null until a view is first created, then the most
-     * recently created instance.
+     * Set in onCreateView. getInstance returns null until a view is first created, then the rates
+     * tab's instance while it is added (a list pushed over home by "see all" does not replace it).
      */
     private static ExchangeRateFragment exchangeRateFragment;
     private Context mContext;
@@ -69,7 +69,8 @@ public class ExchangeRateFragment extends RootFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_exchange_rate, container, false);
         mContext = getActivity();
-        exchangeRateFragment = this;
+        if (exchangeRateFragment == null || !exchangeRateFragment.isAdded())
+            exchangeRateFragment = this;
         initialInterface();
         return rootView;
     }

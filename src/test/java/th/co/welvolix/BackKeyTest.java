@@ -1,0 +1,59 @@
+package th.co.welvolix;
+
+import android.view.KeyEvent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velravik.mobile.superrichthailand.R;
+
+import org.junit.Test;
+
+import th.co.welvolix.Activity.MainActivity;
+import th.co.welvolix.Fragment.ExchangeRateFragment;
+import th.co.welvolix.Fragment.MainFragment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class BackKeyTest extends AppTestBase {
+
+    private static boolean allCurrenciesShown(MainFragment main) {
+        for (Fragment child : main.getChildFragmentManager().getFragments())
+            if (child instanceof ExchangeRateFragment)
+                return true;
+        return false;
+    }
+
+    private static void openAllCurrencies(MainActivity activity) {
+        click(activity.getWindow().getDecorView(), R.id.viewSeeAll);
+        RecyclerView list = activity.findViewById(com.google.android.material.R.id.content).findViewById(R.id.recyclerView);
+        waitUntil("all currencies", () -> list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void backClosesTheOpenedChildPageBeforeTheApp() {
+        MainActivity activity = startMain();
+        MainFragment main = MainFragment.getInstance();
+
+        openAllCurrencies(activity);
+        assertTrue(allCurrenciesShown(main));
+        // The back key reaches MainFragment's key listener first.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse(allCurrenciesShown(main));
+        assertFalse(activity.isFinishing());
+
+        // The activity's back goes through RootFragment's BackPressImpl.
+        openAllCurrencies(activity);
+        assertTrue(allCurrenciesShown(main));
+        activity.onBackPressed();
+        idle();
+        assertFalse(allCurrenciesShown(main));
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,77 @@
+package th.co.welvolix;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velravik.mobile.superrichthailand.R;
+
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+import th.co.welvolix.Activity.MainActivity;
+import th.co.welvolix.Adapter.FavoritCurentciesAdapter;
+import th.co.welvolix.Grobal.DataCenter;
+import th.co.welvolix.Model.BranchModel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BackendErrorTest extends AppTestBase {
+
+    private static AlertDialog latestAlert() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    @Before
+    public void grantLocation() {
+        // Else the map page's permission request is the dialog on screen.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @Test
+    public void offlineRequestOffersRetryThatSendsItAgain() {
+        MainActivity activity = startMain();
+        RecyclerView rates = activity.findViewById(R.id.recycle_favorite);
+        // The home rates row always ends with its "add" tile.
+        waitUntil("home rates", () -> rates.getAdapter().getItemCount() > 1);
+        ((FavoritCurentciesAdapter) rates.getAdapter()).setDataList(new ArrayList<>());
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        click(activity.getWindow().getDecorView(), R.id.img_refresh);
+        waitUntil("the retry dialog", () -> latestAlert() != null && latestAlert().isShowing());
+        assertEquals("No internet connection. Please check your network and try again.",
+                shadowOf(latestAlert()).getMessage().toString());
+        assertEquals(1, rates.getAdapter().getItemCount());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("home rates again", () -> rates.getAdapter().getItemCount() > 1);
+    }
+
+    @Test
+    public void refusedRequestShowsTheServersDescription() {
+        BranchModel gone = new Gson().fromJson("{\"branchId\":\"99\",\"acctype\":\"ZZ\"}", BranchModel.class);
+        DataCenter.initialSharePrefs(RuntimeEnvironment.getApplication());
+        DataCenter.setCurrentBranch(RuntimeEnvironment.getApplication(), gone);
+
+        startMain();
+        waitUntil("the server's answer", () -> latestAlert() != null && latestAlert().isShowing());
+        assertEquals("Unknown branch type ZZ.", shadowOf(latestAlert()).getMessage().toString());
+    }
+}
