@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import th.co.welvolix.Activity.MainActivity;
+import th.co.welvolix.Fragment.MainFragment;
 import th.co.welvolix.Utility.Utils;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static BackendServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    protected final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void pointAppAtBackend() throws Exception {
@@ -45,6 +46,8 @@ public abstract class AppTestBase {
             controller.pause().stop().destroy();
         // Utils keeps one shared alert dialog across screens; a new test starts without one.
         ReflectionHelpers.setStaticField(Utils.class, "alertDialog", null);
+        // MainFragment is one instance per process; each test is a new process.
+        ReflectionHelpers.setStaticField(MainFragment.class, "instance", null);
     }
 
     protected <T extends Activity> T start(ActivityController<T> controller) {
