@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -82,6 +86,19 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         idle();
+    }
+
+    /** The fragment of that class at any depth below the manager; a dialog counts while it shows. */
+    protected static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) && (!(fragment instanceof DialogFragment)
+                    || ((DialogFragment) fragment).getDialog() != null && ((DialogFragment) fragment).getDialog().isShowing()))
+                return type.cast(fragment);
+            T inner = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (inner != null)
+                return inner;
+        }
+        return null;
     }
 
     protected static void click(View root, int id) {

@@ -2,7 +2,6 @@ package th.co.welvolix;
 
 import android.view.KeyEvent;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velravik.mobile.superrichthailand.R;
@@ -19,10 +18,7 @@ import static org.junit.Assert.assertTrue;
 public class BackKeyTest extends AppTestBase {
 
     private static boolean allCurrenciesShown(MainFragment main) {
-        for (Fragment child : main.getChildFragmentManager().getFragments())
-            if (child instanceof ExchangeRateFragment)
-                return true;
-        return false;
+        return find(main.getChildFragmentManager(), ExchangeRateFragment.class) != null;
     }
 
     private static void openAllCurrencies(MainActivity activity) {

@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.velravik.mobile.superrichthailand.R;
 
@@ -78,17 +76,6 @@ public abstract class MemberTestBase extends AppTestBase {
         member = find(activity.getSupportFragmentManager(), MemberFragment.class);
         assertNotNull("MemberFragment not in the pager", member);
         screen = member.getView();
-    }
-
-    protected static <T extends Fragment> T find(FragmentManager manager, Class<T> cls) {
-        for (Fragment f : manager.getFragments()) {
-            if (cls.isInstance(f) && (!(f instanceof DialogFragment) || ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()))
-                return cls.cast(f);
-            T child = f.isAdded() ? find(f.getChildFragmentManager(), cls) : null;
-            if (child != null)
-                return child;
-        }
-        return null;
     }
 
     protected <T extends DialogFragment> T dialog(Class<T> cls) {

@@ -4,8 +4,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
@@ -56,13 +54,6 @@ public abstract class RatesTestBase extends AppTestBase {
         int position = index > spinner.getSelectedIndex() ? index - 1 : index;
         spinner.getListView().performItemClick(null, position, position);
         idle();
-    }
-
-    protected static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments())
-            if (type.isInstance(fragment))
-                return type.cast(fragment);
-        return null;
     }
 
     protected static boolean loaded(MaterialSpinner spinner, int items) {

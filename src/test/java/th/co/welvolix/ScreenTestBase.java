@@ -3,8 +3,6 @@ package th.co.welvolix;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.velravik.mobile.superrichthailand.R;
 
@@ -22,17 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Finds fragments at any depth; opens the settings from the "more" overlay; restarts the app. */
 public abstract class ScreenTestBase extends AppTestBase {
-
-    static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment))
-                return type.cast(fragment);
-            T inner = find(fragment.getChildFragmentManager(), type);
-            if (inner != null)
-                return inner;
-        }
-        return null;
-    }
 
     protected SettingActivity openSettings(MainActivity main) {
         click(main.getWindow().getDecorView(), R.id.btn_Tab4);
