@@ -1,6 +1,9 @@
 package th.co.welvolix;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -98,6 +102,15 @@ public abstract class AppTestBase {
             if (inner != null)
                 return inner;
         }
+        return null;
+    }
+
+    /** The latest alert still on screen, loading dialogs left out (they come and go beside it). */
+    protected static AlertDialog alert() {
+        List<Dialog> shown = ShadowAlertDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog) && shown.get(i).isShowing())
+                return (AlertDialog) shown.get(i);
         return null;
     }
 

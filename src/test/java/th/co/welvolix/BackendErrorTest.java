@@ -16,7 +16,6 @@ import com.google.gson.Gson;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
@@ -29,10 +28,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BackendErrorTest extends AppTestBase {
-
-    private static AlertDialog latestAlert() {
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
-    }
 
     @Before
     public void grantLocation() {
@@ -54,13 +49,13 @@ public class BackendErrorTest extends AppTestBase {
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         click(activity.getWindow().getDecorView(), R.id.img_refresh);
-        waitUntil("the retry dialog", () -> latestAlert() != null && latestAlert().isShowing());
+        waitUntil("the retry dialog", () -> alert() != null);
         assertEquals("No internet connection. Please check your network and try again.",
-                shadowOf(latestAlert()).getMessage().toString());
+                shadowOf(alert()).getMessage().toString());
         assertEquals(1, rates.getAdapter().getItemCount());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
-        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("home rates again", () -> rates.getAdapter().getItemCount() > 1);
     }
 
@@ -71,7 +66,7 @@ public class BackendErrorTest extends AppTestBase {
         DataCenter.setCurrentBranch(RuntimeEnvironment.getApplication(), gone);
 
         startMain();
-        waitUntil("the server's answer", () -> latestAlert() != null && latestAlert().isShowing());
-        assertEquals("Unknown branch type ZZ.", shadowOf(latestAlert()).getMessage().toString());
+        waitUntil("the server's answer", () -> alert() != null);
+        assertEquals("Unknown branch type ZZ.", shadowOf(alert()).getMessage().toString());
     }
 }

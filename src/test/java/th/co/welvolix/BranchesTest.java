@@ -20,7 +20,6 @@ import com.velravik.mobile.superrichthailand.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -184,7 +183,7 @@ public class BranchesTest extends ScreenTestBase {
         ViewGroup labels = openMap(activity);
         assertNull(marker(labels, "ME"));
         assertEquals(1, labels.getChildCount());
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog ask = alert();
         assertEquals("You need to allow Permission", shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();

@@ -15,7 +15,6 @@ import com.velravik.mobile.superrichthailand.R;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
@@ -93,14 +92,14 @@ public abstract class MemberTestBase extends AppTestBase {
     }
 
     protected static String alertMessage() {
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog alert = alert();
         assertNotNull("no alert", alert);
         return String.valueOf(shadowOf(alert).getMessage());
     }
 
     /** Closes the shown alert with its OK button. */
     protected static void closeAlert() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 

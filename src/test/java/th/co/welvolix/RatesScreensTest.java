@@ -19,7 +19,6 @@ import com.velravik.mobile.superrichthailand.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -244,14 +243,14 @@ public class RatesScreensTest extends RatesTestBase {
     public void callCentreAsksForThePhonePermissionThenCalls() {
         startHome();
         // The map tab asks for location at start through the same shared alert: answered first.
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         click(activity.getWindow().getDecorView(), R.id.btn_call_center);
         View dialog = find(mainChildren(), CallCenterDialogFragment.class).getView();
         assertEquals("+66 (0) 2000 0000", text(dialog, R.id.tv_mobile_num));
 
         click(dialog, R.id.btn_call);
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog ask = alert();
         assertEquals("You need to allow Permission", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

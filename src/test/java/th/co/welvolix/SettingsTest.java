@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.velravik.mobile.superrichthailand.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.TimeZone;
 
@@ -42,7 +41,7 @@ public class SettingsTest extends ScreenTestBase {
         settings = choose(R.id.th);
         assertEquals(R.id.th, ((RadioGroup) settings.findViewById(R.id.toggle_language)).getCheckedRadioButtonId());
         click(settings.getWindow().getDecorView(), R.id.btn_back);
-        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog offer = alert();
         assertTrue(offer.isShowing());
         assertEquals("RESTART", offer.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertFalse(shadowOf(offer).isCancelable());
