@@ -1,6 +1,7 @@
 package th.co.welvolix;
 
 import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +13,7 @@ import th.co.welvolix.Activity.MainActivity;
 import th.co.welvolix.Fragment.ExchangeRateFragment;
 import th.co.welvolix.Fragment.MainFragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -47,6 +49,12 @@ public class BackKeyTest extends AppTestBase {
         activity.onBackPressed();
         idle();
         assertFalse(allCurrenciesShown(main));
+        assertFalse(activity.isFinishing());
+
+        // With the "more" overlay open, back closes only the overlay.
+        click(activity.getWindow().getDecorView(), R.id.btn_Tab4);
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.view_for_more).getVisibility());
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();

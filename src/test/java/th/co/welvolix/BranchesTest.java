@@ -118,6 +118,8 @@ public class BranchesTest extends ScreenTestBase {
         assertEquals("Ratchadamri Branch", ((TextView) root.findViewById(R.id.tv_branches_name)).getText().toString());
         assertEquals("02-000-1002", ((TextView) root.findViewById(R.id.tv_tel)).getText().toString());
         assertTrue(((TextView) root.findViewById(R.id.tv_address)).getText().toString().startsWith("88 Ratchadamri Road"));
+        click(root, R.id.tv_open_map);
+        assertEquals("https://maps.google.com/?q=13.7449,100.5401", shadowOf(detail).getNextStartedActivity().getDataString());
         click(root, R.id.btn_back);
         assertTrue(detail.isFinishing());
     }
@@ -189,6 +191,19 @@ public class BranchesTest extends ScreenTestBase {
         idle();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void mapAllowedAtTheFirstPromptShowsTheMarkers() {
+        setLocation(LAT, LON);
+        MainActivity activity = startMain();
+        // The map page, made with the pager at start, asks for location: allowed.
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        grantLocation();
+        ViewGroup labels = openMap(activity);
+        assertNotNull(marker(labels, "ME"));
+        assertEquals(6, labels.getChildCount());
     }
 
     @Test

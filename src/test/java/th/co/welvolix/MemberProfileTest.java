@@ -134,6 +134,13 @@ public class MemberProfileTest extends MemberTestBase {
         click(screen, R.id.btn_signin);
         click(view(dialog(SignInDialogFragment.class)), R.id.btn_forgot);
         View form = view(dialog(ForgotPasswordDialogFragment.class));
+        // A refused email can be mended in the same dialog.
+        type(form, R.id.et_email, "x" + email);
+        click(form, R.id.btn_submit);
+        waitUntil("server's answer", () -> form.findViewById(R.id.btn_submit).isEnabled());
+        assertEquals("No member is registered with this email.", alertMessage());
+        closeAlert();
+        assertTrue(form.findViewById(R.id.et_email).isEnabled());
         type(form, R.id.et_email, email);
         // The stand-in's "mail" is a line it prints.
         PrintStream stdout = System.out;

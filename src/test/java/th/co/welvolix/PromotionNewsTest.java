@@ -89,8 +89,8 @@ public class PromotionNewsTest extends ScreenTestBase {
         PromotionDetailActivity promotion = openDetail(screen, promotions, 0, PromotionDetailActivity.class);
         View root = promotion.getWindow().getDecorView();
         assertEquals("แลกเงินครบ 1,000 ดอลลาร์ รับแต้มสองเท่า", text(root, R.id.tv_promo_name));
-        assertTrue(text(root, R.id.tv_post_date).matches("Posted on 01 " + THAI + " 2024 09:00"));
-        assertTrue(text(root, R.id.tv_valid_date).matches("Valid until 31 " + THAI + " 2024 20:00"));
+        assertTrue(text(root, R.id.tv_post_date).matches("โพสต์เมื่อ 01 " + THAI + " 2024 09:00"));
+        assertTrue(text(root, R.id.tv_valid_date).matches("ใช้ได้ถึง 31 " + THAI + " 2024 20:00"));
         assertEquals("สมาชิกที่แลกเงินดอลลาร์สหรัฐครบ 1,000 ดอลลาร์ในครั้งเดียว รับแต้มสะสมสองเท่า", text(root, R.id.tv_detail));
         click(root, R.id.btn_back);
         assertTrue(promotion.isFinishing());
@@ -102,7 +102,7 @@ public class PromotionNewsTest extends ScreenTestBase {
         NewsDetailActivity item = openDetail(screen, news, 1, NewsDetailActivity.class);
         root = item.getWindow().getDecorView();
         assertEquals("วันหยุดสงกรานต์", text(root, R.id.tv_promo_name));
-        assertTrue(text(root, R.id.tv_post_date).matches("Posted on 01 " + THAI + " 2024 08:00"));
+        assertTrue(text(root, R.id.tv_post_date).matches("โพสต์เมื่อ 01 " + THAI + " 2024 08:00"));
         assertEquals("สาขาสุขุมวิทปิดให้บริการวันที่ 13 - 15 เมษายน", text(root, R.id.tv_detail));
         click(root, R.id.btn_back);
         assertTrue(item.isFinishing());

@@ -19,6 +19,7 @@ import java.util.List;
 
 import th.co.welvolix.Activity.MainActivity;
 import th.co.welvolix.Fragment.ConvertorDialogFragment;
+import th.co.welvolix.Fragment.DenominationConvertorDialogFragment;
 import th.co.welvolix.Fragment.HomeFragment;
 import th.co.welvolix.Fragment.MainFragment;
 import th.co.welvolix.Grobal.DataCenter;
@@ -42,11 +43,11 @@ public class RatesRulesTest extends RatesTestBase {
         amount.setText("1000");
         idle();
 
-        pick(currencies, 7); // KRW, quoted per 1000 won
-        assertEquals("38,167.94 KRW", text(convertor, R.id.tv_result));
+        pick(currencies, 8); // VND, quoted per 1000 dong
+        assertEquals("689,655.17 VND", text(convertor, R.id.tv_result));
         amount.setText(".");
         idle();
-        assertEquals("0.00 KRW", text(convertor, R.id.tv_result));
+        assertEquals("0.00 VND", text(convertor, R.id.tv_result));
         amount.setText("1000");
         idle();
 
@@ -58,6 +59,28 @@ public class RatesRulesTest extends RatesTestBase {
         assertEquals("1.30 THB", text(convertor, R.id.tv_result));
         pick(currencies, 6);
         assertEquals("0.00 THB", text(convertor, R.id.tv_result));
+    }
+
+    @Test
+    public void denominationConvertorAppliesAddRateAsTheConvertorDoes() {
+        MainActivity activity = startMain();
+        click(activity.getWindow().getDecorView(), R.id.btn_converter);
+        View convertor = find(MainFragment.getInstance().getChildFragmentManager(), ConvertorDialogFragment.class).getView();
+        MaterialSpinner currencies = convertor.findViewById(R.id.spinnerCurrencies);
+        waitUntil("Silom rates", () -> loaded(currencies, 9));
+        pick(currencies, 8); // VND, quoted per 1000 dong
+        click(convertor, R.id.view_denomination);
+        View dialog = find(MainFragment.getInstance().getChildFragmentManager(), DenominationConvertorDialogFragment.class).getView();
+        idleFor(200);
+        RecyclerView list = dialog.findViewById(R.id.recyclerView);
+        ((EditText) row(list, 0).findViewById(R.id.et_thb)).setText("1450");
+        idle();
+        assertEquals("1,000,000.00", text(row(list, 0), R.id.et_foreign_currency));
+
+        click(dialog, R.id.btn_buying);
+        ((EditText) row(list, 0).findViewById(R.id.et_thb)).setText("1000000");
+        idle();
+        assertEquals("1,360.00", text(row(list, 0), R.id.et_foreign_currency));
     }
 
     @Test

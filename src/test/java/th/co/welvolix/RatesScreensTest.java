@@ -138,6 +138,7 @@ public class RatesScreensTest extends RatesTestBase {
         rates.onRefresh();
         waitUntil("pulled list", () -> count(list) == 9);
         click(row(list, 4), R.id.view_denomination);
+        assertEquals(10, count(list));
         click(rates.getView(), R.id.btn_refresh);
         waitUntil("refreshed list", () -> count(list) == 9);
 
@@ -242,8 +243,9 @@ public class RatesScreensTest extends RatesTestBase {
     @Test
     public void callCentreAsksForThePhonePermissionThenCalls() {
         startHome();
-        // The map tab asks for location at start through the same shared alert: answered first.
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The map tab asks for location at start through the same shared alert: cancelled, it
+        // leaves the next message its own.
+        alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         click(activity.getWindow().getDecorView(), R.id.btn_call_center);
         View dialog = find(mainChildren(), CallCenterDialogFragment.class).getView();

@@ -57,13 +57,16 @@ public class SettingsTest extends ScreenTestBase {
         main = restart();
         assertEquals("th", main.getAppLanguage());
         assertEquals("th", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("หน้าแรก", ((TextView) main.findViewById(R.id.nav_TitleTab0)).getText().toString());
         // Thai month names in dates, read back from the stored language.
         assertTrue(DateFormatter.getDateTime("2024-06-01T09:00:00.000").matches("01 [\u0E00-\u0E7F.]+ 2024 09:00"));
 
         SettingActivity settings = openSettings(main);
         assertEquals(R.id.th, ((RadioGroup) settings.findViewById(R.id.toggle_language)).getCheckedRadioButtonId());
         choose(R.id.en);
-        assertEquals("en", restart().getAppLanguage());
+        main = restart();
+        assertEquals("en", main.getAppLanguage());
+        assertEquals("Home", ((TextView) main.findViewById(R.id.nav_TitleTab0)).getText().toString());
         assertEquals("01 Jun 2024 09:00", DateFormatter.getDateTime("2024-06-01T09:00:00.000"));
     }
 

@@ -106,14 +106,16 @@ public class DenominationConvertorAdapter extends RecyclerView.Adapter<Denominat
         currentRate = dataList.get(position);
 
         // Buying multiplies and selling divides, e.g. 100 × 35.5 = 3550 and 3550 / 35.5 = 100. A
-        // zero rate gives 0 rather than a division by zero.
+        // zero rate gives 0 rather than a division by zero. A non-zero addRate scales the result
+        // as in the convertor: buying divides by it, selling multiplies by it.
+        int addRate = (currentRate.getAddRate() == 0) ? 1 : currentRate.getAddRate();
         if (stateDenomination == TypeEnum.StateExchangeType.Buying) {
-            resultConvertor = (currentRate.getCBuying().doubleValue() == 0.0) ? 0.0 : valueKey * currentRate.getCBuying();
+            resultConvertor = (currentRate.getCBuying().doubleValue() == 0.0) ? 0.0 : valueKey * currentRate.getCBuying() / addRate;
             // The buying result uses the price format, while the selling result uses the rate's
             // digit count.
             etForeign.setText(Utils.getPriceFormat(resultConvertor));
         } else {
-            resultConvertor = (currentRate.getCSelling().doubleValue() == 0.0) ? 0.0 : valueKey / currentRate.getCSelling();
+            resultConvertor = (currentRate.getCSelling().doubleValue() == 0.0) ? 0.0 : valueKey / currentRate.getCSelling() * addRate;
             etForeign.setText(Utils.setCurenciesText(resultConvertor, currentRate.getRateDigit()));
         }
         // The listener receives the unrounded result, not the formatted text.

@@ -45,6 +45,8 @@ public class ExchangeRateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Keeps the given list itself. Expanding and collapsing insert into and remove from it, so
         // it must be mutable.
         this.dataList = dataList;
+        // A new list has no expanded row.
+        indexShowingDeno = -1;
     }
 
     public ExchangeRateAdapter(Context context, FragmentManager fragmentManager) {

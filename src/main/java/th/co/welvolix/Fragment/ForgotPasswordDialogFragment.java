@@ -105,6 +105,7 @@ public class ForgotPasswordDialogFragment extends DialogFragment implements View
                 else
                 {
                     btnSubmit.setEnabled(true);
+                    etEmail.setEnabled(true);
                     Utils.showMessageOK(getActivity(), baseResponse.getDescriptionEn(), null);
                 }
             }
@@ -113,6 +114,7 @@ public class ForgotPasswordDialogFragment extends DialogFragment implements View
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 oProgressBar.setVisibility(View.GONE);
                 btnSubmit.setEnabled(true);
+                etEmail.setEnabled(true);
                 // Offline failures offer a retry that sends the same request again. Other failures
                 // only show the error message.
                 if (t instanceof NoConnectivityException) {

@@ -244,7 +244,7 @@ public class HomeFragment extends RootFragment implements View.OnClickListener {
         }
 
         if (dots.length > 0) {
-            dots[0].setImageDrawable(getResources().getDrawable(R.drawable.selecteditem_dot));
+            dots[mPager_slidingImage.getCurrentItem()].setImageDrawable(getResources().getDrawable(R.drawable.selecteditem_dot));
         }
     }
 

@@ -294,6 +294,16 @@ public class MainFragment extends RootFragment implements View.OnClickListener {
         } );
     }
 
+    @Override
+    public boolean onBackPressed() {
+        // The overlay closes first, as in the key listener.
+        if (modeMore) {
+            onTouchBtnMore(false);
+            return true;
+        }
+        return super.onBackPressed();
+    }
+
     /**
      * Keeps the overlay visibility and modeMore in step.
      */

@@ -78,6 +78,10 @@ public class MapBranchFragment extends Fragment implements OnMapReadyCallback,
 				branchesList = bfInstance.branchesList;
 				markLocation();
             }
+			// A map not set up yet (location was not allowed then) is asked for again when shown.
+			if (googleMap == null && view != null) {
+				initMapView();
+			}
         }
 	}
 	

@@ -50,10 +50,18 @@ public class Utils {
     private static final int REQUEST_CODE_ASK_PERMISSIONS = 123;
     /**
      * One dialog is shared by every showMessage* method. While it is set, a call shows that
-     * existing dialog and ignores its own message and listener. Only the positive-button handler
-     * clears it.
+     * existing dialog and ignores its own message and listener. It is cleared however it is
+     * dismissed.
      */
     private static AlertDialog alertDialog;
+    private static final DialogInterface.OnDismissListener CLEAR_ON_DISMISS = new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            if (alertDialog == dialog) {
+                alertDialog = null;
+            }
+        }
+    };
 
     public static final String LANGUAGE_TH = "th";
     public static final String LANGUAGE_EN = "en";
@@ -108,6 +116,7 @@ public class Utils {
                         }
                     })
                     .setNegativeButton("Cancel", null)
+                    .setOnDismissListener(CLEAR_ON_DISMISS)
                     .create();
         }
         // Checking isShowing keeps repeated calls from showing the same dialog twice.
@@ -134,6 +143,7 @@ public class Utils {
                             alertDialog = null;
                         }
                     })
+                    .setOnDismissListener(CLEAR_ON_DISMISS)
                     .create();
         }
         if (!alertDialog.isShowing()) {
@@ -159,6 +169,7 @@ public class Utils {
                             alertDialog = null;
                         }
                     })
+                    .setOnDismissListener(CLEAR_ON_DISMISS)
                     .create();
         }
         if (!alertDialog.isShowing()) {
