@@ -32,13 +32,18 @@ import static org.junit.Assert.assertEquals;
 /** The rules the rate screens rest on: convertor arithmetic, thousand separators, favourites, digits. */
 public class RatesRulesTest extends RatesTestBase {
 
+    /** Starts the app and opens the convertor on the first branch's rates. */
+    private View openConvertor() {
+        click(startMain().getWindow().getDecorView(), R.id.btn_converter);
+        View convertor = find(MainFragment.getInstance().getChildFragmentManager(), ConvertorDialogFragment.class).getView();
+        waitUntil("Silom rates", () -> loaded(convertor.findViewById(R.id.spinnerCurrencies), 9));
+        return convertor;
+    }
+
     @Test
     public void convertorHandlesAddRateZeroRatesAndUnreadableAmounts() {
-        MainActivity activity = startMain();
-        click(activity.getWindow().getDecorView(), R.id.btn_converter);
-        View convertor = find(MainFragment.getInstance().getChildFragmentManager(), ConvertorDialogFragment.class).getView();
+        View convertor = openConvertor();
         MaterialSpinner currencies = convertor.findViewById(R.id.spinnerCurrencies);
-        waitUntil("Silom rates", () -> loaded(currencies, 9));
         EditText amount = convertor.findViewById(R.id.et_input_currency);
         amount.setText("1000");
         idle();
@@ -63,12 +68,8 @@ public class RatesRulesTest extends RatesTestBase {
 
     @Test
     public void denominationConvertorAppliesAddRateAsTheConvertorDoes() {
-        MainActivity activity = startMain();
-        click(activity.getWindow().getDecorView(), R.id.btn_converter);
-        View convertor = find(MainFragment.getInstance().getChildFragmentManager(), ConvertorDialogFragment.class).getView();
-        MaterialSpinner currencies = convertor.findViewById(R.id.spinnerCurrencies);
-        waitUntil("Silom rates", () -> loaded(currencies, 9));
-        pick(currencies, 8); // VND, quoted per 1000 dong
+        View convertor = openConvertor();
+        pick(convertor.findViewById(R.id.spinnerCurrencies), 8); // VND, quoted per 1000 dong
         click(convertor, R.id.view_denomination);
         View dialog = find(MainFragment.getInstance().getChildFragmentManager(), DenominationConvertorDialogFragment.class).getView();
         idleFor(200);
