@@ -65,6 +65,23 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** From now on every request of the app gets the server's HTTP 404 (an answer with no body to read). */
+    protected static void serverAnswersNotFound() {
+        System.setProperty("api.url", "http://localhost:" + server.getPort() + "/gone/");
+    }
+
+    /** Recreates a started activity, as a rotation does; fragments and dialogs come back from saved state. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : controllers)
+            if (controller.get() == activity) {
+                controller.recreate();
+                idle();
+                return (T) controller.get();
+            }
+        throw new AssertionError("not started here: " + activity);
+    }
+
     protected MainActivity startMain() {
         return start(Robolectric.buildActivity(MainActivity.class));
     }
