@@ -5,9 +5,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.velravik.mobile.superrichthailand.R;
 
@@ -15,12 +19,18 @@ import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import th.co.welvolix.Activity.MainActivity;
+import th.co.welvolix.Activity.PromotionAndNewsActivity;
 import th.co.welvolix.Adapter.FavoritCurentciesAdapter;
+import th.co.welvolix.Fragment.NewsListFragment;
+import th.co.welvolix.Fragment.PromotionListFragment;
 import th.co.welvolix.Grobal.DataCenter;
 import th.co.welvolix.Model.BranchModel;
 
@@ -68,5 +78,20 @@ public class BackendErrorTest extends AppTestBase {
         startMain();
         waitUntil("the server's answer", () -> alert() != null);
         assertEquals("Unknown branch type ZZ.", shadowOf(alert()).getMessage().toString());
+    }
+
+    @Test
+    public void promotionsAndNewsAnsweredNotFoundShowTheError() {
+        startMain();
+        // The main screen's own requests go out first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        FragmentManager pages = start(Robolectric.buildActivity(PromotionAndNewsActivity.class)).getSupportFragmentManager();
+        // Both lists ask one second after they show.
+        serverAnswersNotFound();
+        for (Class<? extends Fragment> page : Arrays.asList(PromotionListFragment.class, NewsListFragment.class)) {
+            SwipeRefreshLayout spinner = find(pages, page).getView().findViewById(R.id.swipeRefreshLayout);
+            waitUntil("an answer", () -> !spinner.isRefreshing());
+        }
+        assertEquals("HTTP 404 Not Found", shadowOf(alert()).getMessage().toString());
     }
 }

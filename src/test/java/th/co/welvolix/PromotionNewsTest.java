@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.velravik.mobile.superrichthailand.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -25,9 +26,11 @@ import th.co.welvolix.Activity.NewsDetailActivity;
 import th.co.welvolix.Activity.PromotionAndNewsActivity;
 import th.co.welvolix.Activity.PromotionDetailActivity;
 import th.co.welvolix.Fragment.NewsListFragment;
+import th.co.welvolix.Fragment.PromotionAndNewsFragment;
 import th.co.welvolix.Fragment.PromotionListFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +95,10 @@ public class PromotionNewsTest extends ScreenTestBase {
         assertTrue(text(root, R.id.tv_post_date).matches("โพสต์เมื่อ 01 " + THAI + " 2024 09:00"));
         assertTrue(text(root, R.id.tv_valid_date).matches("ใช้ได้ถึง 31 " + THAI + " 2024 20:00"));
         assertEquals("สมาชิกที่แลกเงินดอลลาร์สหรัฐครบ 1,000 ดอลลาร์ในครั้งเดียว รับแต้มสะสมสองเท่า", text(root, R.id.tv_detail));
+        // Turned, the screen shows the same promotion again.
+        promotion = recreate(promotion);
+        root = promotion.getWindow().getDecorView();
+        assertEquals("แลกเงินครบ 1,000 ดอลลาร์ รับแต้มสองเท่า", text(root, R.id.tv_promo_name));
         click(root, R.id.btn_back);
         assertTrue(promotion.isFinishing());
 
@@ -104,7 +111,15 @@ public class PromotionNewsTest extends ScreenTestBase {
         assertEquals("วันหยุดสงกรานต์", text(root, R.id.tv_promo_name));
         assertTrue(text(root, R.id.tv_post_date).matches("โพสต์เมื่อ 01 " + THAI + " 2024 08:00"));
         assertEquals("สาขาสุขุมวิทปิดให้บริการวันที่ 13 - 15 เมษายน", text(root, R.id.tv_detail));
+        item = recreate(item);
+        root = item.getWindow().getDecorView();
+        assertEquals("วันหยุดสงกรานต์", text(root, R.id.tv_promo_name));
         click(root, R.id.btn_back);
         assertTrue(item.isFinishing());
+
+        // The page of a closed screen no longer listens for events.
+        PromotionAndNewsFragment page = find(screen.getSupportFragmentManager(), PromotionAndNewsFragment.class);
+        recreate(screen);
+        assertFalse(EventBus.getDefault().isRegistered(page));
     }
 }

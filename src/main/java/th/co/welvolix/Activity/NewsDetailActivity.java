@@ -28,6 +28,9 @@ public class NewsDetailActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.container, mNewsDetailFragment).commit();
         } else {
             mNewsDetailFragment = (NewsDetailFragment) getSupportFragmentManager().getFragment(savedInstanceState, "mNewsDetailFragment");
+            // A recreated fragment has no news yet: the intent still holds it, and its view is made
+            // later.
+            mNewsDetailFragment.mNews = (NewsModel) Parcels.unwrap(getIntent().getParcelableExtra("news"));
         }
     }
 

@@ -36,6 +36,9 @@ public class PromotionDetailActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.container, mPromotionDetailFragment).commit();
         } else {
             mPromotionDetailFragment = (PromotionDetailFragment) getSupportFragmentManager().getFragment(savedInstanceState, "mPromotionDetailFragment");
+            // A recreated fragment has no promotion yet: the intent still holds it, and its view is
+            // made later.
+            mPromotionDetailFragment.mPromotion = (PromotionModel) Parcels.unwrap(getIntent().getParcelableExtra("promotion"));
         }
 
     }

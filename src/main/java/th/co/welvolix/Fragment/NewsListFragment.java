@@ -23,6 +23,7 @@ import org.parceler.Parcels;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import th.co.welvolix.Activity.NewsDetailActivity;
@@ -106,6 +107,7 @@ public class NewsListFragment extends RootFragment implements SwipeRefreshLayout
             @Override
             public void onResponse(Call<BaseResponse<List<NewsModel>>> oCall, Response<BaseResponse<List<NewsModel>>> oResponse) {
                 BaseResponse<List<NewsModel>> oNewsResponse = oResponse.body();
+                if (oNewsResponse == null) { onFailure(oCall, new HttpException(oResponse)); return; }
                 // The spinner is stopped before the success check, so it clears on both branches.
                 mSwipeRefreshLayout.setRefreshing(false);
                 // On a server-reported failure, the English description is shown in an OK dialog
@@ -133,13 +135,15 @@ public class NewsListFragment extends RootFragment implements SwipeRefreshLayout
                 mSwipeRefreshLayout.setRefreshing(false);
 
                 // Only connectivity failures offer a retry, which sends the same request again.
-                // Any other failure just stops the spinner with no message.
+                // Any other failure (an HTTP error status among them) shows its message with OK.
                 if (oThrowable instanceof NoConnectivityException){
                     Utils.showMessageRetry(getActivity(), oThrowable.getMessage(), new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialogInterface, int i) {
                             sendRequestGetNews();
                         }
                     });
+                } else {
+                    Utils.showMessageOK(getActivity(), oThrowable.getMessage(), null);
                 }
             }
         });

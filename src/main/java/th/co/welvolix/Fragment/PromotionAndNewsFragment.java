@@ -77,6 +77,14 @@ public class PromotionAndNewsFragment extends RootFragment implements View.OnCli
         initialViewPager();
         return myInflatedView;
     }
+
+    @Override
+    public void onDestroyView() {
+        // Registered with the view in onCreateView, so unregistered with it.
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     private void initialViewPager(){
         mAdapter = new PromotionAndNewsAdapter(Resources.getSystem(), getChildFragmentManager(), mContext);
         oBtnBack.setOnClickListener(this);

@@ -23,6 +23,7 @@ import org.parceler.Parcels;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import th.co.welvolix.Activity.PromotionDetailActivity;
@@ -104,6 +105,7 @@ public class PromotionListFragment extends RootFragment implements SwipeRefreshL
             @Override
             public void onResponse(Call<BaseResponse<List<PromotionModel>>> oCall, Response<BaseResponse<List<PromotionModel>>> oResponse) {
                 BaseResponse<List<PromotionModel>> oPromotionResponse = oResponse.body();
+                if (oPromotionResponse == null) { onFailure(oCall, new HttpException(oResponse)); return; }
                 // The spinner is cleared before branching, so success and server error both end
                 // it.
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -133,14 +135,16 @@ public class PromotionListFragment extends RootFragment implements SwipeRefreshL
             public void onFailure(Call<BaseResponse<List<PromotionModel>>> oCall, Throwable oThrowable) {
                 mSwipeRefreshLayout.setRefreshing(false);
 
-                // A retry is offered only for connectivity failures. Other errors stop the spinner
-                // and show nothing.
+                // A retry is offered only for connectivity failures. Other errors (an HTTP error
+                // status among them) show their message with OK.
                 if (oThrowable instanceof NoConnectivityException){
                     Utils.showMessageRetry(getActivity(), oThrowable.getMessage(), new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialogInterface, int i) {
                             sendRequestGetPromotions();
                         }
                     });
+                } else {
+                    Utils.showMessageOK(getActivity(), oThrowable.getMessage(), null);
                 }
             }
         });
