@@ -20,9 +20,12 @@ import com.velravik.mobile.superrichthailand.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import th.co.welvolix.Activity.BranchDetailActivity;
 import th.co.welvolix.Activity.MainActivity;
@@ -166,6 +169,10 @@ public class BranchesTest extends ScreenTestBase {
         View card = dialog.getDialog().findViewById(R.id.tv_branches_name).getRootView();
         assertEquals("Sukhumvit Branch", ((TextView) card.findViewById(R.id.tv_branches_name)).getText().toString());
         assertKm(km(LAT, LON, 13.7376, 100.5601), ((TextView) card.findViewById(R.id.tv_distance)).getText().toString());
+
+        // Turned, the card shows the same branch.
+        card = mapDialog(recreate(activity)).getDialog().findViewById(R.id.tv_branches_name).getRootView();
+        assertEquals("Sukhumvit Branch", ((TextView) card.findViewById(R.id.tv_branches_name)).getText().toString());
     }
 
     @Test
@@ -183,8 +190,12 @@ public class BranchesTest extends ScreenTestBase {
         setLocation(LAT, LON);
         MainActivity activity = startMain();
         ViewGroup labels = openMap(activity);
+        // The branches show without it, and open their card.
         assertNull(marker(labels, "ME"));
-        assertEquals(1, labels.getChildCount());
+        assertEquals(5, labels.getChildCount());
+        marker(labels, "Pattaya Branch").performClick();
+        idle();
+        assertNotNull(mapDialog(activity));
         AlertDialog ask = alert();
         assertEquals("You need to allow Permission", shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -204,6 +215,21 @@ public class BranchesTest extends ScreenTestBase {
         ViewGroup labels = openMap(activity);
         assertNotNull(marker(labels, "ME"));
         assertEquals(6, labels.getChildCount());
+    }
+
+    @Test
+    public void branchesTabClosedBeforeItsSetUpEndsQuietly() {
+        // The tab, then its map, set up in tasks that here end only after their screen is gone.
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        recreate(startMain());
+        tasks.remove(0).run();
+        tasks.remove(0).run();
+        idle();
+        controllers.remove(0).pause().stop().destroy();
+        assertEquals(1, tasks.size());
+        tasks.get(0).run();
+        idle();
     }
 
     @Test

@@ -25,7 +25,8 @@ import th.co.welvolix.Utility.Utils;
 
 /**
  * Short card of the branch tapped on the map: picture, name, address, distance and phone, with a
- * button to the branch detail page. branchesLocationModel and mContext must be set before show.
+ * button to the branch detail page. The branch must be put in the arguments ("branches") before
+ * show, so a dialog recreated after rotation still has it.
  */
 public class BranchMapDialogFragment extends DialogFragment implements View.OnClickListener {
 
@@ -38,7 +39,9 @@ public class BranchMapDialogFragment extends DialogFragment implements View.OnCl
     private TextView tvBranchesName, tvAddress, tvDistance, tvTel;
 
     public static BranchMapDialogFragment newInstance() {
-        return new BranchMapDialogFragment();
+        BranchMapDialogFragment f = new BranchMapDialogFragment();
+        f.setArguments(new Bundle());
+        return f;
     }
 
     @Override
@@ -57,6 +60,8 @@ public class BranchMapDialogFragment extends DialogFragment implements View.OnCl
 
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
+        mContext = getActivity();
+        branchesLocationModel = Parcels.unwrap(getArguments().getParcelable("branches"));
         setUi();
         return view;
     }

@@ -84,6 +84,8 @@ public class BranchesFragment extends RootFragment {
 
         @Override
         protected void onPostExecute(Void result) {
+            // The screen may have been closed or turned meanwhile: a removed fragment wires nothing.
+            if (!isAdded()) return;
             mViewPager.setAdapter(mAdapter);
             mTabLayout.setupWithViewPager(mViewPager);
 

@@ -28,6 +28,8 @@ import com.velravik.mobile.superrichthailand.R;
 import java.util.List;
 import java.util.Locale;
 
+import org.parceler.Parcels;
+
 import th.co.welvolix.Model.BranchesLocationModel;
 import th.co.welvolix.Utility.PicassoMarker;
 import th.co.welvolix.Utility.Utils;
@@ -78,15 +80,15 @@ public class MapBranchFragment extends Fragment implements OnMapReadyCallback,
 				branchesList = bfInstance.branchesList;
 				markLocation();
             }
-			// A map not set up yet (location was not allowed then) is asked for again when shown.
-			if (googleMap == null && view != null) {
+			// A map without "ME" yet (location was not allowed then) is asked for again when shown.
+			if (mMarkerMyLocation == null && view != null) {
 				initMapView();
 			}
         }
 	}
 	
 	private void initMapView() {
-        if (googleMap == null) {
+        if (mMarkerMyLocation == null) {
             geocoder = new Geocoder(mContex, new Locale("th", "TH"));
             ((SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.mapFragment)).getMapAsync(this);
         }
@@ -113,9 +115,10 @@ public class MapBranchFragment extends Fragment implements OnMapReadyCallback,
 			mMarkerMyLocation = map.addMarker(mMarkerOptionMyLocation);
 	        
 			map.moveCamera(CameraUpdateFactory.zoomTo(10));
-			
-	        // googleMap is assigned only after the "ME" marker exists. markLocation and the
-	        // location callback rely on that.
+		}
+		// The branches are drawn and tapped with or without location, on the first call only: a
+		// later one (location allowed since) adds just "ME".
+		if (googleMap == null) {
 	        googleMap = map;
 	        googleMap.setOnMarkerClickListener(this);
 	        
@@ -167,6 +170,8 @@ public class MapBranchFragment extends Fragment implements OnMapReadyCallback,
 		@Override
         protected void onPostExecute(Void result)
 		{
+			// The screen may have been closed or turned meanwhile: a removed fragment sets up nothing.
+			if (!isAdded()) return;
             initMapView();
         }
         
@@ -188,7 +193,7 @@ public class MapBranchFragment extends Fragment implements OnMapReadyCallback,
 		// Attach data
 		for (BranchesLocationModel branchesModel : branchesList) {
 			if(branchesModel.getName().equals(selectBranchName)) {
-				branchMapDialogFragment.branchesLocationModel = branchesModel;
+				branchMapDialogFragment.getArguments().putParcelable("branches", Parcels.wrap(branchesModel));
 			}
 		}
 		branchMapDialogFragment.mContext = mContex;

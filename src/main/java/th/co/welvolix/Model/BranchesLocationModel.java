@@ -194,8 +194,9 @@ public class BranchesLocationModel {
 
     /**
      * Null string fields are left out of the output, because JSONObject.put with a null value
-     * removes the key. A JSONException from any put skips the remaining keys, and the partly
-     * filled object is still returned.
+     * removes the key; so are a NaN lat and lon (key missing when parsed), which put rejects. A
+     * JSONException from any put skips the remaining keys, and the partly filled object is still
+     * returned.
      */
     public JSONObject toJsonObject() {
         JSONObject object = new JSONObject();
@@ -206,8 +207,8 @@ public class BranchesLocationModel {
             object.put("googleMap",googleMap);
             object.put("imgUrl",imgUrl);
             object.put("isOpen",isOpen);
-            object.put("lat",lat);
-            object.put("lon",lon);
+            if (!Double.isNaN(lat)) object.put("lat",lat);
+            if (!Double.isNaN(lon)) object.put("lon",lon);
             object.put("mapIcon",mapIcon);
             object.put("mapUrl",mapUrl);
             object.put("name",name);
