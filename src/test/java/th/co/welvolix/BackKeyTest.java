@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velravik.mobile.superrichthailand.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import th.co.welvolix.Activity.MainActivity;
@@ -59,5 +60,8 @@ public class BackKeyTest extends AppTestBase {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        // Closed, the main page no longer listens for events.
+        controllers.remove(0).pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(main));
     }
 }

@@ -264,5 +264,9 @@ public class RatesScreensTest extends RatesTestBase {
         Intent call = nextCall();
         assertNotNull(call);
         assertEquals("tel:+662000 0000", call.getData().toString());
+        // Turned, the dialog still calls the number.
+        activity = recreate(activity);
+        click(find(mainChildren(), CallCenterDialogFragment.class).getView(), R.id.btn_call);
+        assertEquals("tel:+662000 0000", nextCall().getData().toString());
     }
 }

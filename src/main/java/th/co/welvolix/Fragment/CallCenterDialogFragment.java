@@ -28,7 +28,10 @@ public class CallCenterDialogFragment extends DialogFragment implements View.OnC
 
     public static CallCenterDialogFragment newInstance(String phoneNumber) {
         CallCenterDialogFragment f = new CallCenterDialogFragment();
-        f.phoneNum = phoneNumber;
+        // Kept in the arguments, so a dialog recreated after rotation still has it.
+        Bundle args = new Bundle();
+        args.putString("phoneNum", phoneNumber);
+        f.setArguments(args);
         return f;
     }
 
@@ -47,6 +50,7 @@ public class CallCenterDialogFragment extends DialogFragment implements View.OnC
         // The title bar is removed here, before the dialog's content has been set.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
+        phoneNum = getArguments().getString("phoneNum");
         oTvMobileNum.setText(phoneNum);
 
         return view;

@@ -102,6 +102,8 @@ public class MainFragment extends RootFragment implements View.OnClickListener {
         }
 
         createLayout(rootView);
+        // The retained modeMore outlives the view: the rebuilt overlay is shown as it was.
+        onTouchBtnMore(modeMore);
 
         // set viewPager
         setViewPager();
@@ -115,6 +117,13 @@ public class MainFragment extends RootFragment implements View.OnClickListener {
         // Attached again on every resume because key events reach the listener only while this
         // view holds focus, and focus may have moved while paused.
         setOnBackPress();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Registered with the view in onCreateView, so unregistered with it.
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
 
