@@ -69,7 +69,10 @@ public class MemberProfileTest extends MemberTestBase {
         assertTrue(screen.findViewById(R.id.tv_user_address).isEnabled());
         type(screen, R.id.tv_user_address, "99 Silom Road");
         pickPhoto(activity, screen, R.id.img_btn_change_profile, Color.MAGENTA);
+        clickWhileServerAnswersNotFound(screen, R.id.btn_submit);
         click(screen, R.id.btn_submit);
+        waitUntil("dialog", () -> find(activity.getSupportFragmentManager(), DefaultDialogFragment.class) != null);
+        recreateMain();
         confirmDialog(activity.getString(R.string.title_detail_update_profile));
 
         ProfileModel stored = DataCenter.getCurrentUserProfile(activity);
@@ -109,10 +112,12 @@ public class MemberProfileTest extends MemberTestBase {
         signIn(email, "secret1");
         click(screen, R.id.view_show_info);
         click(screen, R.id.btn_set_password);
+        recreateMain();
         View form = view(dialog(SetPasswordDialogFragment.class));
         type(form, R.id.et_old_password, "not-it");
         type(form, R.id.et_new_password, "secret2");
         type(form, R.id.et_confirm_password, "secret2");
+        clickWhileServerAnswersNotFound(form, R.id.btn_save);
         click(form, R.id.btn_save);
         waitUntil("server's answer", () -> form.findViewById(R.id.btn_save).isEnabled());
         assertEquals("The current password is incorrect.", alertMessage());
@@ -141,6 +146,7 @@ public class MemberProfileTest extends MemberTestBase {
         assertEquals("No member is registered with this email.", alertMessage());
         closeAlert();
         assertTrue(form.findViewById(R.id.et_email).isEnabled());
+        clickWhileServerAnswersNotFound(form, R.id.btn_submit);
         type(form, R.id.et_email, email);
         // The stand-in's "mail" is a line it prints.
         PrintStream stdout = System.out;
@@ -156,10 +162,12 @@ public class MemberProfileTest extends MemberTestBase {
         assertTrue(mail.toString(), code.find());
         confirmDialog("A reset code has been sent to " + email + ".");
 
+        recreateMain();
         View reset = view(dialog(ResetPasswordDialogFragment.class));
         type(reset, R.id.et_new_password, "fresh9");
         type(reset, R.id.et_confirm_password, "fresh9");
         type(reset, R.id.et_authen_code, "x" + code.group(1));
+        clickWhileServerAnswersNotFound(reset, R.id.btn_save);
         click(reset, R.id.btn_save);
         waitUntil("server's answer", () -> reset.findViewById(R.id.btn_save).isEnabled());
         assertEquals("The reset code is incorrect.", alertMessage());

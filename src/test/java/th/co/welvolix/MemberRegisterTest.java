@@ -1,7 +1,9 @@
 package th.co.welvolix;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,7 +50,7 @@ public class MemberRegisterTest extends MemberTestBase {
     }
 
     @Test
-    public void registerUploadsPhotosThenRegistersAndTheAccountCanSignIn() {
+    public void registerUploadsPhotosThenRegistersAndTheAccountCanSignIn() throws Exception {
         String email = newEmail();
         openRegister();
         fillText(email);
@@ -60,8 +62,10 @@ public class MemberRegisterTest extends MemberTestBase {
         pickPhoto(register, form, R.id.img_idcard, Color.GREEN);
         pickPhoto(register, form, R.id.img_passport, Color.BLUE);
 
+        clickWhileServerAnswersNotFound(form, R.id.btn_submit);
         click(form, R.id.btn_submit);
         waitUntil("registered", () -> find(register.getSupportFragmentManager(), DefaultDialogFragment.class) != null);
+        register = recreate(register);
         View done = view(find(register.getSupportFragmentManager(), DefaultDialogFragment.class));
         assertTrue(((TextView) done.findViewById(R.id.tv_description)).getText().toString().contains(email));
         click(done, R.id.btn_submit);
@@ -91,6 +95,12 @@ public class MemberRegisterTest extends MemberTestBase {
                 {R.id.et_user_passport, R.string.title_alert_have_not_passport_num, "BB765432"},
                 {R.id.et_passport_expire, R.string.title_alert_have_not_passport_expire, "2030-01-15"},
         });
+        click(form, R.id.btn_submit);
+        assertEquals(register.getString(R.string.title_alert_have_not_idcard_photo), alertMessage());
+        closeAlert();
+        // A picked image that can't be opened is dropped.
+        click(form, R.id.img_idcard);
+        shadowOf(register).receiveResult(shadowOf(register).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/1")));
         click(form, R.id.btn_submit);
         assertEquals(register.getString(R.string.title_alert_have_not_idcard_photo), alertMessage());
         closeAlert();

@@ -1,6 +1,10 @@
 package th.co.welvolix;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +23,7 @@ import th.co.welvolix.Adapter.RewardAdapter;
 import th.co.welvolix.Connection.MainConnection;
 import th.co.welvolix.Fragment.RewardDetailDialogFragment;
 import th.co.welvolix.Fragment.SignInDialogFragment;
+import th.co.welvolix.Fragment.SignOutDialogFragment;
 import th.co.welvolix.Grobal.DataCenter;
 import th.co.welvolix.Grobal.RegistrationIntentService;
 import th.co.welvolix.Model.BranchModel;
@@ -31,6 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 14: sign in, rewards, sign out. */
 public class MemberSignInTest extends MemberTestBase {
@@ -62,6 +68,37 @@ public class MemberSignInTest extends MemberTestBase {
         RewardModel first = ((RewardAdapter) rewards.getAdapter()).getDataList().get(0);
         TextView points = view(dialog(RewardDetailDialogFragment.class)).findViewById(R.id.tv_branch);
         assertTrue(points.getText().toString().startsWith(first.getPoint() + " "));
+        recreateMain();
+        points = view(dialog(RewardDetailDialogFragment.class)).findViewById(R.id.tv_branch);
+        assertTrue(points.getText().toString().startsWith(first.getPoint() + " "));
+    }
+
+    @Test
+    public void signInAndOutAfterRecreationAndSignInRetryWhenOffline() throws Exception {
+        String email = newEmail();
+        registerAtBackend(email, "secret1");
+        openMemberTab();
+        click(screen, R.id.btn_signin);
+        recreateMain();
+        View form = view(dialog(SignInDialogFragment.class));
+        type(form, R.id.et_email, email);
+        type(form, R.id.et_password, "secret1");
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        click(form, R.id.btn_signin);
+        waitUntil("the retry dialog", () -> alert() != null);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("sign in", () -> DataCenter.userLogedIn(activity) && find(activity.getSupportFragmentManager(), SignInDialogFragment.class) == null);
+        assertEquals(email, DataCenter.getCurrentUserProfile(activity).getEmail());
+        assertEquals("Somchai Jaidee", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
+
+        click(screen, R.id.btn_signout);
+        recreateMain();
+        click(view(dialog(SignOutDialogFragment.class)), R.id.btn_signout);
+        waitUntil("signed-out layout", () -> screen.findViewById(R.id.view_banner_login).getVisibility() == View.VISIBLE);
+        assertNull(DataCenter.getCurrentUserProfile(activity));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velravik.mobile.superrichthailand.R;
 
@@ -23,6 +24,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import th.co.welvolix.Activity.MainActivity;
 import th.co.welvolix.Connection.MainConnection;
+import th.co.welvolix.Fragment.ExchangeRateFragment;
 import th.co.welvolix.Fragment.MemberFragment;
 import th.co.welvolix.Fragment.SignInDialogFragment;
 import th.co.welvolix.Fragment.SignOutDialogFragment;
@@ -75,6 +77,31 @@ public abstract class MemberTestBase extends AppTestBase {
         member = find(activity.getSupportFragmentManager(), MemberFragment.class);
         assertNotNull("MemberFragment not in the pager", member);
         screen = member.getView();
+    }
+
+    /** The rates page loads a second after its view is made: before a recreation or a server error, it is let load. */
+    private void waitForRatesPage() {
+        View rates = find(activity.getSupportFragmentManager(), ExchangeRateFragment.class).getView();
+        waitUntil("rates page", () -> ((RecyclerView) rates.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
+    }
+
+    /** Recreates the main activity as a rotation does and finds the member screen again. */
+    protected void recreateMain() {
+        waitForRatesPage();
+        activity = recreate(activity);
+        member = find(activity.getSupportFragmentManager(), MemberFragment.class);
+        screen = member.getView();
+    }
+
+    /** Taps while the server answers 404: the alert must say so; then the server answers again. */
+    protected void clickWhileServerAnswersNotFound(View root, int id) throws Exception {
+        waitForRatesPage();
+        serverAnswersNotFound();
+        click(root, id);
+        waitUntil("the error", () -> alert() != null);
+        assertEquals("HTTP 404 Not Found", alertMessage());
+        closeAlert();
+        pointAppAtBackend();
     }
 
     protected <T extends DialogFragment> T dialog(Class<T> cls) {

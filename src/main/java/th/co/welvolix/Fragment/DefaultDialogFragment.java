@@ -26,8 +26,6 @@ public class DefaultDialogFragment extends DialogFragment implements View.OnClic
     private RelativeLayout btnSubmit;
 
     private OnClickListener onClickListener;
-    private String titleText;
-    private String descriptionText;
 
     private String titleBtn;
 
@@ -40,14 +38,17 @@ public class DefaultDialogFragment extends DialogFragment implements View.OnClic
     }
 
     /**
-     * Values are stored in fields, not the arguments Bundle, and are applied to the views in
-     * onCreateView.
+     * Title and description go in the arguments Bundle and are applied to the views in
+     * onCreateView. The listener stays in its field: the instance is retained across recreation.
      */
     public static DefaultDialogFragment newInstance(String titletext, String descriptionText, OnClickListener onClickListener){
         DefaultDialogFragment f = new DefaultDialogFragment();
-        f.titleText = titletext;
-        f.descriptionText = descriptionText;
+        Bundle args = new Bundle();
+        args.putString("titleText", titletext);
+        args.putString("descriptionText", descriptionText);
+        f.setArguments(args);
         f.onClickListener = onClickListener;
+        f.setRetainInstance(true);
         return f;
     }
 
@@ -64,8 +65,8 @@ public class DefaultDialogFragment extends DialogFragment implements View.OnClic
 
         btnSubmit.setOnClickListener(this);
 
-        tvTitle.setText(titleText);
-        tvDesc.setText(descriptionText);
+        tvTitle.setText(getArguments().getString("titleText"));
+        tvDesc.setText(getArguments().getString("descriptionText"));
 
         this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return view;

@@ -22,6 +22,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import th.co.welvolix.Connection.MainConnection;
@@ -52,12 +53,12 @@ public class ForgotPasswordDialogFragment extends DialogFragment implements View
     }
 
     /**
-     * The listener is stored on the instance, not in the arguments Bundle. A copy rebuilt through
-     * the empty constructor has no listener until setOnClickListener is called.
+     * The listener is stored on the instance, which is retained across recreation so it keeps it.
      */
     public static ForgotPasswordDialogFragment newInstance(OnClickListener onClickListener) {
         ForgotPasswordDialogFragment fragment = new ForgotPasswordDialogFragment();
         fragment.onClickListener = onClickListener;
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
@@ -92,6 +93,7 @@ public class ForgotPasswordDialogFragment extends DialogFragment implements View
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 BaseResponse baseResponse = response.body();
+                if (baseResponse == null) { onFailure(call, new HttpException(response)); return; }
                 oProgressBar.setVisibility(View.GONE);
                 // Only code 20005 counts as success. Any other code keeps the dialog open and
                 // shows the server's English description.

@@ -65,6 +65,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import th.co.welvolix.Adapter.RewardAdapter;
@@ -166,6 +167,14 @@ public class MemberFragment extends RootFragment implements View.OnClickListener
     private ImageView oImgIDCard;
     private ImageView oImgPassport;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept across configuration changes: the dialogs it opens are retained and call back into
+        // this instance through their listeners.
+        setRetainInstance(true);
+    }
+
     /**
      * Order matters here. Views must be bound before listeners are attached, and both must happen
      * before setLayOutStateUser, which fills the bound views through updateUi.
@@ -174,6 +183,8 @@ public class MemberFragment extends RootFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_member, container, false);
         mContext = getActivity();
+        // A rebuilt view shows the reward state, so the retained state starts there again.
+        stateMember = STATE_REWARD;
 
         matchingInterface(view);
         initialInterface();
@@ -680,6 +691,8 @@ public class MemberFragment extends RootFragment implements View.OnClickListener
             root = File.createTempFile("tmp", ".jpg", mContext.getCacheDir());
         } catch (IOException e) {
             e.printStackTrace();
+            // No file to write the image into: the chooser is not opened.
+            return;
         }
 
         // defaultOutPutImageUri is overwritten on each call. Only the most recent pick can be
@@ -742,8 +755,15 @@ public class MemberFragment extends RootFragment implements View.OnClickListener
                         fileDescriptor = mContext.getContentResolver().openAssetFileDescriptor(data.getData(), "r");
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        // The picked content can't be opened: the pick is dropped.
+                        return;
                     }
                     bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor());
+                    try {
+                        fileDescriptor.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 // Write the chosen image to the temp file as JPEG
@@ -756,6 +776,8 @@ public class MemberFragment extends RootFragment implements View.OnClickListener
                     out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Nothing usable was written: the pick is dropped, not uploaded.
+                    return;
                 }
 
                 // mImageChooseType is set just before openImageIntent, so it names the image this
@@ -999,6 +1021,7 @@ public class MemberFragment extends RootFragment implements View.OnClickListener
                 // On success, the update runs right away with the loading dialog still showing.
                 // That call reads imgModel through generateModelForRegister.
                 imgModel = response.body();
+                if (imgModel == null) { onFailure(call, new HttpException(response)); return; }
                 if (imgModel.isSuccess()) {
                     sendRequestUpdateProfile();
                 } else {

@@ -56,6 +56,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import th.co.welvolix.Connection.MainConnection;
@@ -102,6 +103,14 @@ public class RegisterFragment extends RootFragment implements View.OnClickListen
      * uploaded profile image URL.
      */
     private String mFbId, mFbToken, mImgProfileForRegister;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept across configuration changes: the success dialog is retained and calls back into
+        // this instance through its listener.
+        setRetainInstance(true);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -384,6 +393,8 @@ public class RegisterFragment extends RootFragment implements View.OnClickListen
         } catch (IOException e) {
             root = null;
             e.printStackTrace();
+            // No file to write the image into: the chooser is not opened.
+            return;
         }
 
         // Determine Uri of camera image to save.
@@ -440,8 +451,15 @@ public class RegisterFragment extends RootFragment implements View.OnClickListen
                         fileDescriptor = mContext.getContentResolver().openAssetFileDescriptor(data.getData(), "r");
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        // The picked content can't be opened: the pick is dropped.
+                        return;
                     }
                     bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor());
+                    try {
+                        fileDescriptor.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 try {
@@ -453,6 +471,8 @@ public class RegisterFragment extends RootFragment implements View.OnClickListen
                     out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Nothing usable was written: the pick is dropped, not uploaded.
+                    return;
                 }
 
                 // mImageChooseType was set by the click that opened the chooser. Any type other
@@ -507,6 +527,7 @@ public class RegisterFragment extends RootFragment implements View.OnClickListen
                 // Kept for generateModelForRegister, which reads the ID card and passport image
                 // references from it.
                 imgModel = response.body();
+                if (imgModel == null) { onFailure(call, new HttpException(response)); return; }
                 mProgressLoading.hide();
                 // The Facebook session is cleared after the upload in every outcome. The id and
                 // token were already copied into fields when the login completed.

@@ -20,6 +20,7 @@ import java.util.HashMap;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import th.co.welvolix.Connection.MainConnection;
@@ -42,21 +43,22 @@ public class ResetPasswordDialogFragment extends DialogFragment implements View.
     private EditText etNewPass, etAuthenCode, etConfirmPass;
     private TextView tvTitleNewPass, tvTitleConfirmPass, tvTitleAuthenCode;
 
-    private String email;
-
     public interface OnClickListener {
 
         void onSubmit();
     }
 
     /**
-     * Sets the listener and the email directly on the new instance. The listener's onSubmit runs
-     * only after a successful reset.
+     * Sets the listener on the new instance, which is retained across recreation, and the email in
+     * the arguments Bundle. The listener's onSubmit runs only after a successful reset.
      */
     public static ResetPasswordDialogFragment newInstance(OnClickListener onClickListener, String email) {
         ResetPasswordDialogFragment fragment = new ResetPasswordDialogFragment();
         fragment.onClickListener = onClickListener;
-        fragment.email = email;
+        Bundle args = new Bundle();
+        args.putString("email", email);
+        fragment.setArguments(args);
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
@@ -137,7 +139,7 @@ public class ResetPasswordDialogFragment extends DialogFragment implements View.
 
         // The confirmation text is never sent; it is only compared on the device.
         HashMap<String, String> params = new HashMap<>();
-        params.put("email", email);
+        params.put("email", getArguments().getString("email"));
         params.put("password", etNewPass.getText().toString());
         params.put("authcode", etAuthenCode.getText().toString());
 
@@ -145,6 +147,7 @@ public class ResetPasswordDialogFragment extends DialogFragment implements View.
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 final BaseResponse mResponse = response.body();
+                if (mResponse == null) { onFailure(call, new HttpException(response)); return; }
                 oProgressBar.setVisibility(View.GONE);
 
                 // The dialog closes before the listener is told.
@@ -171,6 +174,8 @@ public class ResetPasswordDialogFragment extends DialogFragment implements View.
                             ,new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
+                                    btnSave.setEnabled(false);
+                                    btnCancel.setEnabled(false);
                                     sendRequestResetPassword();
                                 }
                             });

@@ -40,6 +40,8 @@ public class RewardDetailDialogFragment extends DialogFragment implements View.O
     public static RewardDetailDialogFragment newInstance(RewardModel mReward) {
         RewardDetailDialogFragment fragment = new RewardDetailDialogFragment();
         fragment.mReward = mReward;
+        // RewardModel can't go in a Bundle: the instance is retained across recreation instead.
+        fragment.setRetainInstance(true);
         return fragment;
     }
 

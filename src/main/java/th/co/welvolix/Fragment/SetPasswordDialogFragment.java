@@ -20,6 +20,7 @@ import java.util.HashMap;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import th.co.welvolix.Connection.MainConnection;
@@ -50,6 +51,8 @@ public class SetPasswordDialogFragment extends DialogFragment implements View.On
     public static SetPasswordDialogFragment newInstance(OnClickListener onClickListener) {
         SetPasswordDialogFragment fragment = new SetPasswordDialogFragment();
         fragment.onClickListener = onClickListener;
+        // Retained across recreation, so the listener is kept.
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
@@ -141,6 +144,7 @@ public class SetPasswordDialogFragment extends DialogFragment implements View.On
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 final BaseResponse mResponse = response.body();
+                if (mResponse == null) { onFailure(call, new HttpException(response)); return; }
                 oProgressBar.setVisibility(View.GONE);
 
                 // The dialog closes before the listener is told.
@@ -166,6 +170,8 @@ public class SetPasswordDialogFragment extends DialogFragment implements View.On
                             ,new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
+                                    btnSave.setEnabled(false);
+                                    btnCancel.setEnabled(false);
                                     sendRequestChangePassword();
                                 }
                             });

@@ -77,14 +77,16 @@ public class SignInDialogFragment extends DialogFragment implements View.OnClick
     }
 
     /**
-     * Context and listener are set directly on the instance. onClick calls the listener for
-     * forgot-password without a null check, so one must be supplied here or through
+     * Context and listener are set directly on the instance, which is retained across recreation;
+     * the context is taken again from the activity when the view is made. onClick calls the
+     * listener for forgot-password without a null check, so one must be supplied here or through
      * setOnClickListener.
      */
     public static SignInDialogFragment newInstance(Context mContext, OnClickListener onClickListener) {
         SignInDialogFragment fragment = new SignInDialogFragment();
         fragment.mContext = mContext;
         fragment.onClickListener = onClickListener;
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
@@ -92,6 +94,7 @@ public class SignInDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_sign_in_dialog, container);
+        mContext = getActivity();
         initailUi();
         // The no-title feature must be requested before the dialog's content is set, which happens
         // after onCreateView returns.
@@ -250,7 +253,8 @@ public class SignInDialogFragment extends DialogFragment implements View.OnClick
 
     /**
      * The progress dialog shown here stays up through sendRequestUpdateToken and is hidden there
-     * or on any failure. Every failure path dismisses this dialog and logs out of Facebook.
+     * or on any failure. Every failure path logs out of Facebook and dismisses this dialog, except
+     * a missing connection: the dialog stays open so that Retry runs in it.
      */
     private void sendRequestLogin() {
         mProgressLoading = ProgressDialog.show(getActivity(), "", "Loading...", false, false);
@@ -281,7 +285,6 @@ public class SignInDialogFragment extends DialogFragment implements View.OnClick
             @Override
             public void onFailure(Call<BaseResponse<ProfileModel>> call, Throwable t) {
                 mProgressLoading.hide();
-                dismiss();
                 LoginManager.getInstance().logOut();
                 if (t instanceof NoConnectivityException) {
                     Utils.showMessageRetry(getActivity(), t.getMessage(), new DialogInterface.OnClickListener() {
@@ -293,6 +296,7 @@ public class SignInDialogFragment extends DialogFragment implements View.OnClick
                         }
                     });
                 } else {
+                    dismiss();
                     Utils.showMessageOK(getActivity(), t.getMessage(), null);
                 }
             }
@@ -334,7 +338,6 @@ public class SignInDialogFragment extends DialogFragment implements View.OnClick
             @Override
             public void onFailure(Call<BaseResponse<ProfileModel>> call, Throwable t) {
                 mProgressLoading.hide();
-                dismiss();
                 LoginManager.getInstance().logOut();
                 if (t instanceof NoConnectivityException) {
                     Utils.showMessageRetry(getActivity(), t.getMessage(), new DialogInterface.OnClickListener() {
@@ -344,6 +347,7 @@ public class SignInDialogFragment extends DialogFragment implements View.OnClick
                         }
                     });
                 } else {
+                    dismiss();
                     Utils.showMessageOK(getActivity(), t.getMessage(), null);
                 }
             }

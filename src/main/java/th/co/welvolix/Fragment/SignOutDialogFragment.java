@@ -30,6 +30,8 @@ public class SignOutDialogFragment extends DialogFragment implements View.OnClic
     public static SignOutDialogFragment newInstance(OnClickListener onClickListener) {
         SignOutDialogFragment fragment = new SignOutDialogFragment();
         fragment.onClickListener = onClickListener;
+        // Retained across recreation, so the listener is kept.
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
