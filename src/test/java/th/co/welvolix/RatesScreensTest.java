@@ -112,6 +112,12 @@ public class RatesScreensTest extends RatesTestBase {
         // A branch chosen on home afterwards still reaches the rates tab.
         pick(HomeFragment.getInstance().getView().findViewById(R.id.spinner), 3);
         waitUntil("Pattaya rates on the rates tab", () -> count(tab) == 8);
+
+        // Popped before its list loads, the list loads nothing.
+        click(HomeFragment.getInstance().getView(), R.id.viewSeeAll);
+        activity.onBackPressed();
+        idleFor(1000);
+        assertNull(mainChildren().findFragmentById(R.id.content));
     }
 
     @Test
@@ -167,6 +173,12 @@ public class RatesScreensTest extends RatesTestBase {
         assertEquals("AUD", DataCenter.getCurrentFavorite(activity).get(0).getCUnit());
         waitUntil("favourites on home", () -> count(favorites) == 3);
         assertEquals(Arrays.asList("AUD", "EUR"), texts(favorites, R.id.tv_county, 2));
+
+        // Closed before its rates are asked for, the dialog asks for none.
+        row(favorites, 2).performClick();
+        idle();
+        click(find(HomeFragment.getInstance().getChildFragmentManager(), SetFavoriteDialogFragment.class).getView(), R.id.btn_close);
+        idleFor(500);
     }
 
     @Test
@@ -207,6 +219,96 @@ public class RatesScreensTest extends RatesTestBase {
         assertEquals("4", DataCenter.getCurrentBranch(activity).getBranchId());
         pick(convertor.findViewById(R.id.spinnerCurrencies), 2);
         assertEquals("55,058.70 THB", text(convertor, R.id.tv_result));
+
+        // Refreshed, home and the rates tab name the branch chosen here and show its rates.
+        click(convertor, R.id.btn_close);
+        View home = HomeFragment.getInstance().getView();
+        click(home, R.id.img_refresh);
+        waitUntil("home reloaded", () -> ((MaterialSpinner) home.findViewById(R.id.spinner)).getText().toString().equals("Pattaya Branch"));
+        assertEquals("35.40", text(row(home.findViewById(R.id.recycle_favorite), 0), R.id.tv_buying));
+        View rates = ExchangeRateFragment.getInstance().getView();
+        click(rates, R.id.btn_refresh);
+        waitUntil("rates reloaded", () -> ((MaterialSpinner) rates.findViewById(R.id.spinner)).getText().toString().equals("Pattaya Branch"));
+        assertEquals(8, count(ratesTab()));
+    }
+
+    /** The alert for the server's HTTP 404, closed with OK. */
+    private void notFoundShown() {
+        waitUntil("the HTTP error", () -> alert() != null);
+        assertEquals("HTTP 404 Not Found", shadowOf(alert()).getMessage().toString());
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void rateRequestsAnsweredWithAnHttpErrorShowIt() {
+        RecyclerView favorites = startHome();
+        alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // the map tab's location request
+        idle();
+        ratesTab();
+        serverAnswersNotFound();
+        click(ExchangeRateFragment.getInstance().getView(), R.id.btn_refresh);
+        notFoundShown();
+
+        click(activity.getWindow().getDecorView(), R.id.btn_converter);
+        View convertor = find(mainChildren(), ConvertorDialogFragment.class).getView();
+        notFoundShown();
+        // With no rates there is no currency to count in notes.
+        click(convertor, R.id.view_denomination);
+        assertNull(find(mainChildren(), DenominationConvertorDialogFragment.class));
+        click(convertor, R.id.btn_close);
+
+        row(favorites, 4).performClick();
+        idleFor(500);
+        notFoundShown();
+        click(find(HomeFragment.getInstance().getChildFragmentManager(), SetFavoriteDialogFragment.class).getView(), R.id.btn_save);
+        notFoundShown();
+    }
+
+    @Test
+    public void rateDialogsComeBackAfterRotation() {
+        click(row(startHome(), 0), R.id.view_denomination);
+        activity = recreate(activity);
+        // A second passes after each rotation, so the pages' delayed loads run before the next.
+        idleFor(1000);
+        View denominations = find(HomeFragment.getInstance().getChildFragmentManager(), DenominationDialogFragment.class).getView();
+        assertEquals("35.62", text(row(denominations.findViewById(R.id.recyclerView), 0), R.id.tv_thai));
+        click(denominations, R.id.btn_close);
+
+        RecyclerView favorites = HomeFragment.getInstance().getView().findViewById(R.id.recycle_favorite);
+        waitUntil("home rates", () -> count(favorites) == 5);
+        row(favorites, 4).performClick();
+        idle();
+        activity = recreate(activity);
+        idleFor(1000);
+        View favourite = find(HomeFragment.getInstance().getChildFragmentManager(), SetFavoriteDialogFragment.class).getView();
+        RecyclerView choices = favourite.findViewById(R.id.recyclerView);
+        waitUntil("rates to choose", () -> count(choices) == 9);
+        row(choices, 6).performClick();
+        click(favourite, R.id.btn_save);
+        RecyclerView saved = HomeFragment.getInstance().getView().findViewById(R.id.recycle_favorite);
+        waitUntil("the favourite on home", () -> count(saved) == 2);
+
+        openConvertor(9);
+        activity = recreate(activity);
+        idleFor(1000);
+        View convertor = find(mainChildren(), ConvertorDialogFragment.class).getView();
+        waitUntil("convertor rates", () -> loaded(convertor.findViewById(R.id.spinnerCurrencies), 9));
+        click(convertor, R.id.view_denomination);
+        View notes = find(mainChildren(), DenominationConvertorDialogFragment.class).getView();
+        idleFor(200);
+        click(notes, R.id.btn_buying);
+        ((EditText) row(notes.findViewById(R.id.recyclerView), 0).findViewById(R.id.et_thb)).setText("10");
+        idle();
+        // Rows come back empty, in the direction chosen: the total counts only what is typed again.
+        activity = recreate(activity);
+        idleFor(1000);
+        notes = find(mainChildren(), DenominationConvertorDialogFragment.class).getView();
+        ((EditText) row(notes.findViewById(R.id.recyclerView), 1).findViewById(R.id.et_thb)).setText("10");
+        idle();
+        assertEquals("354.00 THB", text(notes, R.id.tv_total));
+        click(notes, R.id.btn_selling);
+        assertEquals("0.0 USD", text(notes, R.id.tv_total));
     }
 
     @Test
@@ -223,6 +325,18 @@ public class RatesScreensTest extends RatesTestBase {
         idle();
         assertEquals("100.00", text(row(list, 0), R.id.et_foreign_currency));
         assertEquals("120.00 USD", text(dialog.getView(), R.id.tv_total));
+
+        // Scrolled a row at a time in a list one row high, with no row views kept aside for their
+        // own rows (as a phone's prefetching can leave it), row views come back for other rows.
+        int height = row(list, 0).getHeight();
+        list.setItemViewCacheSize(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, height);
+        for (int i = 0; i < 3; i++)
+            list.scrollBy(0, height);
+        ((EditText) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.et_thb)).setText("35.62");
+        idle();
+        assertEquals("121.00 USD", text(dialog.getView(), R.id.tv_total));
 
         click(dialog.getView(), R.id.btn_buying);
         assertEquals("0.0 THB", text(dialog.getView(), R.id.tv_total));

@@ -85,7 +85,9 @@ public class DenominationConvertorAdapter extends RecyclerView.Adapter<Denominat
             holder.tvInputDenomination.setText(currentRate.getDenom());
         }
 
-        holder.etCurrent.addTextChangedListener(new NumberTextWatcherForThousand(holder.etCurrent, new NumberTextWatcherForThousand.OnTextChanged() {
+        // A recycled row view keeps the watcher of its earlier row: it is swapped for this row's.
+        holder.etCurrent.removeTextChangedListener(holder.watcher);
+        holder.etCurrent.addTextChangedListener(holder.watcher = new NumberTextWatcherForThousand(holder.etCurrent, new NumberTextWatcherForThousand.OnTextChanged() {
             @Override
             public void onTextChangedListener(CharSequence s, int start, int before, int count) {
                 // Thousands commas are stripped before parsing, e.g. "1,250.5" becomes 1250.5.
@@ -126,6 +128,7 @@ public class DenominationConvertorAdapter extends RecyclerView.Adapter<Denominat
         ImageView imgArrowSide;
         TextView tvForeignCurrency, tvOutputDenomination, tvInputDenomination, tvTitleInput;
         EditText etCurrent, etForeign;
+        NumberTextWatcherForThousand watcher;
 
         public ViewHolder(View itemView) {
             super(itemView);

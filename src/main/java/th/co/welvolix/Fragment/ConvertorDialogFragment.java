@@ -25,6 +25,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import th.co.welvolix.Connection.MainConnection;
@@ -78,12 +79,13 @@ public class ConvertorDialogFragment extends DialogFragment implements View.OnCl
 
 
     /**
-     * The listener is kept in a field, not in the arguments Bundle, so it is only present on the
-     * instance built here.
+     * The listener can't go in the arguments Bundle, so the instance is retained: recreated after
+     * a rotation, the dialog keeps it.
      */
     public static ConvertorDialogFragment newInstance(OnClickListener onClickListener){
         ConvertorDialogFragment f = new ConvertorDialogFragment();
         f.onClickListener = onClickListener;
+        f.setRetainInstance(true);
         return f;
     }
 
@@ -164,10 +166,12 @@ public class ConvertorDialogFragment extends DialogFragment implements View.OnCl
                 stateSelling();
                 break;
             case R.id.view_denomination:
+                // With no rates loaded yet there is no currency to count in notes.
+                if (mExchangeSelected == null)
+                    break;
                 InputMethodManager immBte = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
                 immBte.hideSoftInputFromWindow(etInputCurrency.getWindowToken(), 0);
-                // Dismisses first, then passes the selected rate on; it is null if no rates have
-                // loaded yet.
+                // Dismisses first, then passes the selected rate on.
                 this.dismiss();
 
                 onClickListener.onTabDenominationConvertor(mExchangeSelected);
@@ -221,10 +225,11 @@ public class ConvertorDialogFragment extends DialogFragment implements View.OnCl
      * Only the first rate entry is used. A zero rate shows "0.00" instead of dividing by zero or
      * printing a zero conversion. A non-zero AddRate scales the result. Buying: 100 × 35.5 = 3550
      * THB, or with AddRate 1000, 2000 × 0.6 / 1000 = 1.2 THB. Selling: 3550 / 35.5 = 100 units.
+     * A currency with no rate entry shows "0.00" too.
      */
     private void calcurateCurency(){
         if(stateDenomination == TypeEnum.StateExchangeType.Buying){
-            if(mExchangeSelected != null && mExchangeSelected.getRate().get(0).getCBuying() != 0){
+            if(mExchangeSelected != null && mExchangeSelected.getRate().size() > 0 && mExchangeSelected.getRate().get(0).getCBuying() != 0){
                 if(mExchangeSelected.getRate().get(0).getAddRate() == 0){
                     resultConvertor = valueKey*mExchangeSelected.getRate().get(0).getCBuying();
                 }else {
@@ -240,7 +245,7 @@ public class ConvertorDialogFragment extends DialogFragment implements View.OnCl
                 tvCurrentCurrency.setText(mExchangeSelected.getCUnit());
             }
         }else{
-            if(mExchangeSelected != null && mExchangeSelected.getRate().get(0).getCSelling() != 0){
+            if(mExchangeSelected != null && mExchangeSelected.getRate().size() > 0 && mExchangeSelected.getRate().get(0).getCSelling() != 0){
                 if(mExchangeSelected.getRate().get(0).getAddRate() == 0){
                     resultConvertor = valueKey/mExchangeSelected.getRate().get(0).getCSelling();
                 }else {
@@ -314,6 +319,7 @@ public class ConvertorDialogFragment extends DialogFragment implements View.OnCl
             @Override
             public void onResponse(Call<BaseResponse<AllRateModel>> call, Response<BaseResponse<AllRateModel>> response) {
                 BaseResponse<AllRateModel> result = response.body();
+                if (result == null) { onFailure(call, new HttpException(response)); return; }
                 if (activity != null && isAdded()) {
                     oProgressBar.setVisibility(View.GONE);
                     if (result.isSuccess()) {

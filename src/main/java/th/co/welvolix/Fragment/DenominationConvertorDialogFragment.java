@@ -44,12 +44,13 @@ public class DenominationConvertorDialogFragment extends DialogFragment implemen
     private TypeEnum.StateExchangeType stateDenomination = TypeEnum.StateExchangeType.Selling;
 
     /**
-     * Create only through this factory. The currency is kept in a plain field, not in the
-     * arguments bundle, so an instance built any other way starts with it null.
+     * Create only through this factory. The currency can't go in the arguments bundle, so it is
+     * kept in a plain field of a retained instance, which keeps it when the dialog is recreated.
      */
     public static DenominationConvertorDialogFragment newInstance(ExchangeRateModel oForeign){
         DenominationConvertorDialogFragment oDialogFragment = new DenominationConvertorDialogFragment();
         oDialogFragment.foreignCurrency = oForeign;
+        oDialogFragment.setRetainInstance(true);
         return oDialogFragment;
     }
 
@@ -102,8 +103,8 @@ public class DenominationConvertorDialogFragment extends DialogFragment implemen
     private void initialInterface() {
 
         mLayoutManager = new LinearLayoutManager(mContext);
-        // The adapter starts in the same state as stateDenomination, Selling, so the buttons and
-        // the rows agree before any click.
+        // The adapter starts in the state of stateDenomination, Selling unless a retained dialog
+        // was switched before; re-applying it below makes the buttons and the total agree.
         mAdapter = new DenominationConvertorAdapter( mContext, foreignCurrency, stateDenomination, this);
 
         oRecyclerView.setItemAnimator( new DefaultItemAnimator() );
@@ -115,6 +116,12 @@ public class DenominationConvertorDialogFragment extends DialogFragment implemen
         int swipeDist = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics());
         mSwipeRefreshLayout.setProgressViewOffset(false, 0 , swipeDist);
         tvTotal.setText("0 " + getResources().getString(R.string.title_thb));
+        // A recreated dialog's rows come back empty, so the results kept in the rates are zeroed.
+        if (stateDenomination == TypeEnum.StateExchangeType.Buying) {
+            stateBuying();
+        } else {
+            stateSelling();
+        }
         // The indicator stays visible until the delayed updateInterface clears it, about 200 ms
         // later on the UI thread.
         mSwipeRefreshLayout.setRefreshing( true );

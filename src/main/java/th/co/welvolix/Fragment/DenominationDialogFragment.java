@@ -47,12 +47,13 @@ public class DenominationDialogFragment extends DialogFragment implements View.O
     private static final int STATE_SELLING = 1;
 
     /**
-     * Create only through this factory. The rate model lives in a plain field and is read without
-     * a null check in initialInterface.
+     * Create only through this factory. The rate model can't go in the arguments Bundle, so it
+     * lives in a plain field of a retained instance, which keeps it when the dialog is recreated.
      */
     public static DenominationDialogFragment newInstance(ExchangeRateModel oExRate){
         DenominationDialogFragment oDialogFragment = new DenominationDialogFragment();
         oDialogFragment.mExchangeRate = oExRate;
+        oDialogFragment.setRetainInstance(true);
         return oDialogFragment;
     }
 
@@ -106,7 +107,7 @@ public class DenominationDialogFragment extends DialogFragment implements View.O
 
     private void initialInterface() {
 
-        // Both labels show the same currency unit; mExchangeRate must be non-null here.
+        // Both labels show the same currency unit.
         tvTitleCurrency.setText(mExchangeRate.getCUnit());
         tvHeaderCurency.setText(mExchangeRate.getCUnit());
         mLayoutManager = new LinearLayoutManager(mContext);

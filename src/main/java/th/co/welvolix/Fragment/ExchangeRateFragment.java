@@ -24,6 +24,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import th.co.welvolix.Adapter.ExchangeRateAdapter;
@@ -101,6 +102,9 @@ public class ExchangeRateFragment extends RootFragment implements View.OnClickLi
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Popped or recreated within the second, this fragment has nothing to load.
+                if (!isAdded())
+                    return;
                 if (DataCenter.getCurrentBranch(getActivity()) != null)
                     mAccType = DataCenter.getCurrentBranch(getActivity()).getAcctype();
                 sendRequestGetRate(mAccType);
@@ -179,6 +183,7 @@ public class ExchangeRateFragment extends RootFragment implements View.OnClickLi
             @Override
             public void onResponse(Call<BaseResponse<AllRateModel>> call, Response<BaseResponse<AllRateModel>> response) {
                 BaseResponse<AllRateModel> baseResponse = response.body();
+                if (baseResponse == null) { onFailure(call, new HttpException(response)); return; }
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (baseResponse.isSuccess()) {
                     AllRateModel highlight = baseResponse.getData();
@@ -224,8 +229,9 @@ public class ExchangeRateFragment extends RootFragment implements View.OnClickLi
 
     @Override
     public void onRefresh() {
-        // A pull does the same request as the refresh button.
-        sendRequestGetRate(mAccType);
+        // A pull does the same request as the refresh button: for the stored branch, which the
+        // rebuilt spinner shows (it may have been changed in the convertor or the full list).
+        updateBranch();
     }
 
     @Override
@@ -236,7 +242,7 @@ public class ExchangeRateFragment extends RootFragment implements View.OnClickLi
                 break;
 
             case R.id.btn_refresh:
-                sendRequestGetRate(mAccType);
+                updateBranch();
                 break;
         }
     }

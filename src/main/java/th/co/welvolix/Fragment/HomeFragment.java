@@ -27,6 +27,7 @@ import pl.pzienowicz.autoscrollviewpager.AutoScrollViewPager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import th.co.welvolix.Adapter.FavoritCurentciesAdapter;
@@ -83,6 +84,14 @@ public class HomeFragment extends RootFragment implements View.OnClickListener {
      */
     public static HomeFragment getInstance() {
         return homeFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept across rotation, as MainFragment is: the favourite dialog's listener reloads this
+        // instance's rates.
+        setRetainInstance(true);
     }
 
     @Override
@@ -253,7 +262,9 @@ public class HomeFragment extends RootFragment implements View.OnClickListener {
 
         switch (v.getId()) {
             case R.id.img_refresh:
-                sendRequestGetHome(mAccType);
+                // The spinner is rebuilt on the stored branch (the convertor may have changed it),
+                // so its rates are loaded.
+                updateBranch();
                 break;
             case R.id.viewSeeAll:
                 EventBus.getDefault().post(new EventChangePage("EVENT_SHOW_ALL_CURRENCIES"));
@@ -342,6 +353,7 @@ public class HomeFragment extends RootFragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<BaseResponse<AllRateModel>> call, Response<BaseResponse<AllRateModel>> response) {
                 BaseResponse<AllRateModel> baseResponse = response.body();
+                if (baseResponse == null) { onFailure(call, new HttpException(response)); return; }
                 mProgressLoading.hide();
                 if (baseResponse.isSuccess()) {
                     AllRateModel allRateModel = baseResponse.getData();

@@ -25,6 +25,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import th.co.welvolix.Adapter.SetFavoriteAdapter;
@@ -64,9 +65,14 @@ public class SetFavoriteDialogFragment extends DialogFragment implements View.On
         void onSave();
     }
 
+    /**
+     * The listener can't go in the arguments Bundle, so the instance is retained and keeps it when
+     * the dialog is recreated.
+     */
     public static SetFavoriteDialogFragment newInstance(OnClickListener onClickListener) {
         SetFavoriteDialogFragment fragment = new SetFavoriteDialogFragment();
         fragment.onClickListener = onClickListener;
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
@@ -138,6 +144,9 @@ public class SetFavoriteDialogFragment extends DialogFragment implements View.On
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Closed within the half second, the dialog has nothing to ask for.
+                if (!isAdded())
+                    return;
                 sendRequestGetRate();
             }
         }, 500L);
@@ -158,6 +167,7 @@ public class SetFavoriteDialogFragment extends DialogFragment implements View.On
             @Override
             public void onResponse(Call<BaseResponse<AllRateModel>> call, Response<BaseResponse<AllRateModel>> response) {
                 BaseResponse<AllRateModel> mResponse = response.body();
+                if (mResponse == null) { onFailure(call, new HttpException(response)); return; }
 
                 mSwipeRefreshLayout.setRefreshing(false);
 
