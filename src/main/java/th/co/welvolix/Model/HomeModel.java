@@ -60,9 +60,10 @@ public class HomeModel {
                 }
                 object.put("banner", bannerModelJSONArray);
             }
-            // exchangeRate must be non-null here. It is null only when built from a null object or
-            // after setExchangeRate(null).
-            object.put("exchangeRate",exchangeRate.toJsonObject());
+            // exchangeRate is null only when built from a null object or after
+            // setExchangeRate(null); it is then left out.
+            if (exchangeRate != null)
+                object.put("exchangeRate",exchangeRate.toJsonObject());
         } catch (JSONException e) {
             e.printStackTrace();
         }
