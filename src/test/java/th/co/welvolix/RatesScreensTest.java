@@ -326,8 +326,8 @@ public class RatesScreensTest extends RatesTestBase {
         assertEquals("100.00", text(row(list, 0), R.id.et_foreign_currency));
         assertEquals("120.00 USD", text(dialog.getView(), R.id.tv_total));
 
-        // Scrolled a row at a time in a list one row high, with no row views kept aside for their
-        // own rows (as a phone's prefetching can leave it), row views come back for other rows.
+        // With no row views kept aside for their own rows, scrolling a list one row high a row at a
+        // time hands row views on to other rows.
         int height = row(list, 0).getHeight();
         list.setItemViewCacheSize(0);
         list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));

@@ -116,7 +116,8 @@ public class DenominationConvertorDialogFragment extends DialogFragment implemen
         int swipeDist = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics());
         mSwipeRefreshLayout.setProgressViewOffset(false, 0 , swipeDist);
         tvTotal.setText("0 " + getResources().getString(R.string.title_thb));
-        // A recreated dialog's rows come back empty, so the results kept in the rates are zeroed.
+        // A recreated dialog's rows come back empty, so the results kept in the rates are zeroed
+        // (the list is filled here already, and again after the delay below).
         if (stateDenomination == TypeEnum.StateExchangeType.Buying) {
             stateBuying();
         } else {
