@@ -125,6 +125,10 @@ public class BranchesTest extends ScreenTestBase {
         assertEquals("https://maps.google.com/?q=13.7449,100.5401", shadowOf(detail).getNextStartedActivity().getDataString());
         click(root, R.id.btn_back);
         assertTrue(detail.isFinishing());
+
+        // Turned again before its list loads, the list of the turned-away screen loads nothing.
+        recreate(recreate(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Opens the map tab of tab 2 once the list has loaded; returns the map's labels. */

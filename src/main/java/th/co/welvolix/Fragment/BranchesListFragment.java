@@ -64,6 +64,9 @@ public class BranchesListFragment extends RootFragment implements  SwipeRefreshL
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // Turned or closed within the second, this fragment has nothing to load.
+                    if (!isAdded())
+                        return;
                     sendRequestGetBranches();
                 }
             },1000);
