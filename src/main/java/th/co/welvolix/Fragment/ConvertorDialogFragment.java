@@ -375,7 +375,7 @@ public class ConvertorDialogFragment extends DialogFragment implements View.OnCl
 
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
                             // Forces the keyboard open so the amount can be typed straight away.
-                            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                         }
                     } else {
                         Utils.showMessageOKCancel(getActivity(), result.getDescriptionEn(), null);

@@ -27,6 +27,7 @@ import retrofit2.Response;
 
 import th.co.welvolix.Connection.MainConnection;
 import th.co.welvolix.Connection.NoConnectivityException;
+import th.co.welvolix.Grobal.Constants;
 import th.co.welvolix.Model.BaseResponse;
 import th.co.welvolix.Utility.Utils;
 
@@ -97,7 +98,7 @@ public class ForgotPasswordDialogFragment extends DialogFragment implements View
                 oProgressBar.setVisibility(View.GONE);
                 // Only code 20005 counts as success. Any other code keeps the dialog open and
                 // shows the server's English description.
-                if (baseResponse.getCode() == 20005)
+                if (baseResponse.getCode() == Constants.CODE_FORGOT_SUCCESS)
                 {
                     // The email passed back is read again from the field. The field was disabled
                     // on submit, so it still holds the value that was sent.

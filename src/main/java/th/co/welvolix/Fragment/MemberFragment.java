@@ -73,6 +73,7 @@ import th.co.welvolix.Connection.MainConnection;
 import th.co.welvolix.Connection.NoConnectivityException;
 import th.co.welvolix.Custom.SPEditText;
 import th.co.welvolix.Custom.SpacesItemDecoration;
+import th.co.welvolix.Grobal.Constants;
 import th.co.welvolix.Grobal.DataCenter;
 import th.co.welvolix.Grobal.TypeEnum;
 import th.co.welvolix.Model.BaseResponse;
@@ -728,7 +729,7 @@ public class MemberFragment extends RootFragment implements View.OnClickListener
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[cameraIntents.size()]));
 
         // onActivityResult checks for request code 101.
-        startActivityForResult(chooserIntent, 101);
+        startActivityForResult(chooserIntent, Constants.CODE_CHOOSE_IMAGE);
     }
 
 
@@ -743,7 +744,7 @@ public class MemberFragment extends RootFragment implements View.OnClickListener
             // on its own request codes.
             fbCallbackManager.onActivityResult(requestCode, resultCode, data);
 
-            if (requestCode == 101) {
+            if (requestCode == Constants.CODE_CHOOSE_IMAGE) {
                 Bitmap bitmap = null;
                 // A camera result arrives as a bitmap in "data". A gallery result arrives as a
                 // content URI in getData().
@@ -1061,7 +1062,7 @@ public class MemberFragment extends RootFragment implements View.OnClickListener
                 mProgressLoading.hide();
                 // Only a 200 response is checked further. On success, the stored profile is
                 // replaced, and confirming the dialog returns to the details view.
-                if (response.code() == 200) {
+                if (response.code() == Constants.HTTP_CODE_SUCCESS) {
                     if (object.isSuccess()) {
                         DataCenter.setCurrentUserProfile(mContext, object.getData());
                         Utils.showDialogCustomSingleBtn(getChildFragmentManager(), getResources().getString(R.string.title_head_success), getResources().getString(R.string.title_detail_update_profile), new DefaultDialogFragment.OnClickListener() {
@@ -1114,7 +1115,7 @@ public class MemberFragment extends RootFragment implements View.OnClickListener
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 BaseResponse object = response.body();
                 mProgressLoading.hide();
-                if (response.code() == 200) {
+                if (response.code() == Constants.HTTP_CODE_SUCCESS) {
                     if (object.isSuccess()) {
                         // The order here matters: the stored profile, the Facebook session and
                         // mProfile are cleared before the layout redraws as logged out.
@@ -1159,7 +1160,7 @@ public class MemberFragment extends RootFragment implements View.OnClickListener
                 BaseResponse<List<RewardModel>> object = response.body();
                 mSwipeRefreshLayout.setRefreshing(false);
 
-                if (response.code() == 200) {
+                if (response.code() == Constants.HTTP_CODE_SUCCESS) {
                     if (object.isSuccess()) {
                         // An empty list hides the reward panel. A non-empty list replaces the
                         // adapter data and attaches the adapter.
@@ -1218,7 +1219,7 @@ public class MemberFragment extends RootFragment implements View.OnClickListener
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 BaseResponse object = response.body();
                 mProgressLoading.hide();
-                if (response.code() == 200) {
+                if (response.code() == Constants.HTTP_CODE_SUCCESS) {
                     if (object.isSuccess()) {
                         // Only after the server accepts the link are the id and token copied into
                         // the local profile and stored. This also hides the sync button on the

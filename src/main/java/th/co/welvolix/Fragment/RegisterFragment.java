@@ -61,6 +61,7 @@ import retrofit2.Response;
 
 import th.co.welvolix.Connection.MainConnection;
 import th.co.welvolix.Connection.NoConnectivityException;
+import th.co.welvolix.Grobal.Constants;
 import th.co.welvolix.Grobal.DataCenter;
 import th.co.welvolix.Grobal.TypeEnum;
 import th.co.welvolix.Model.BaseResponse;
@@ -427,7 +428,7 @@ public class RegisterFragment extends RootFragment implements View.OnClickListen
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[cameraIntents.size()]));
 
         // 101 must match the request code checked in onActivityResult.
-        startActivityForResult(chooserIntent, 101);
+        startActivityForResult(chooserIntent, Constants.CODE_CHOOSE_IMAGE);
     }
 
 
@@ -438,7 +439,7 @@ public class RegisterFragment extends RootFragment implements View.OnClickListen
             // request code is not 101 is left to the SDK.
             fbCallbackManager.onActivityResult(requestCode, resultCode, data);
 
-            if (requestCode == 101) {
+            if (requestCode == Constants.CODE_CHOOSE_IMAGE) {
                 Bitmap bitmap;
                 // A camera app given no output file returns a thumbnail in the "data" extra. A
                 // gallery pick returns a content Uri instead, which is decoded from its file
@@ -579,10 +580,10 @@ public class RegisterFragment extends RootFragment implements View.OnClickListen
                 BaseResponse responseRegister = response.body();
                 mProgressLoading.hide();
 
-                if (response.code() == 200) {
+                if (response.code() == Constants.HTTP_CODE_SUCCESS) {
                     // Success means HTTP 200 and a body code of 20003. Any other body code shows
                     // the server's English description and clears the Facebook session.
-                    if (responseRegister.getCode() == 20003) {
+                    if (responseRegister.getCode() == Constants.CODE_REGISTER_SUCCESS) {
                         /* Show dialog success */
                         showDialogSuccess(responseRegister.getDescriptionEn());
                     } else {
@@ -630,7 +631,7 @@ public class RegisterFragment extends RootFragment implements View.OnClickListen
                 BaseResponse requestUpdate = response.body();
                 mProgressLoading.hide();
 
-                if (response.code() == 200) {
+                if (response.code() == Constants.HTTP_CODE_SUCCESS) {
                     if (requestUpdate.isSuccess()) {
                         /* Show dialog success */
                         showDialogSuccess(getResources().getString(R.string.title_desc_dialog_success));

@@ -45,6 +45,7 @@ import retrofit2.Response;
 import th.co.welvolix.Activity.RegisterActivity;
 import th.co.welvolix.Connection.MainConnection;
 import th.co.welvolix.Connection.NoConnectivityException;
+import th.co.welvolix.Grobal.Constants;
 import th.co.welvolix.Grobal.DataCenter;
 import th.co.welvolix.Model.BaseResponse;
 import th.co.welvolix.Model.ProfileModel;
@@ -264,7 +265,7 @@ public class SignInDialogFragment extends DialogFragment implements View.OnClick
                 BaseResponse<ProfileModel> mBaseResponse = response.body();
                 // A non-200 status shows the HTTP reason phrase. A 200 with isSuccess false shows
                 // the server's English description.
-                if (response.code() == 200) {
+                if (response.code() == Constants.HTTP_CODE_SUCCESS) {
                     if (mBaseResponse.isSuccess()) {
                         DataCenter.setCurrentUserProfile(mContext, mBaseResponse.getData());
                         sendRequestUpdateToken();
@@ -316,7 +317,7 @@ public class SignInDialogFragment extends DialogFragment implements View.OnClick
             public void onResponse(Call<BaseResponse<ProfileModel>> call, Response<BaseResponse<ProfileModel>> response) {
                 BaseResponse<ProfileModel> mBaseResponse = response.body();
                 mProgressLoading.hide();
-                if (response.code() == 200) {
+                if (response.code() == Constants.HTTP_CODE_SUCCESS) {
                     if (mBaseResponse.isSuccess()) {
                         // Stores the returned profile over the one saved at login, then notifies
                         // the listener before closing.
