@@ -9,7 +9,6 @@ import com.velravik.mobile.superrichthailand.R;
 import org.parceler.Parcels;
 
 import th.co.welvolix.Fragment.BranchDetailFragment;
-import th.co.welvolix.Model.BranchesLocationModel;
 
 public class BranchDetailActivity extends AppCompatActivity {
     /**
@@ -33,7 +32,7 @@ public class BranchDetailActivity extends AppCompatActivity {
             mBranchDetailFragment = new BranchDetailFragment();
             // The branch comes as a Parceler-wrapped "branches" extra and is set before the
             // commit.
-            mBranchDetailFragment.branches = (BranchesLocationModel) Parcels.unwrap(getIntent().getParcelableExtra("branches"));
+            mBranchDetailFragment.branches = Parcels.unwrap(getIntent().getParcelableExtra("branches"));
             getSupportFragmentManager().beginTransaction().replace(R.id.container, mBranchDetailFragment).commit();
         } else {
             // On recreation the manager restores the fragment; only the reference is fetched, by

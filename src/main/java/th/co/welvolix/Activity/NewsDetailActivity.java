@@ -9,7 +9,6 @@ import com.velravik.mobile.superrichthailand.R;
 import org.parceler.Parcels;
 
 import th.co.welvolix.Fragment.NewsDetailFragment;
-import th.co.welvolix.Model.NewsModel;
 
 public class NewsDetailActivity extends AppCompatActivity {
     private NewsDetailFragment mNewsDetailFragment;
@@ -24,13 +23,13 @@ public class NewsDetailActivity extends AppCompatActivity {
             mNewsDetailFragment = new NewsDetailFragment();
             // The news item comes as a Parceler-wrapped "news" extra and is assigned before the
             // commit, so the fragment has it when its view is created.
-            mNewsDetailFragment.mNews = (NewsModel) Parcels.unwrap(getIntent().getParcelableExtra("news"));
+            mNewsDetailFragment.mNews = Parcels.unwrap(getIntent().getParcelableExtra("news"));
             getSupportFragmentManager().beginTransaction().replace(R.id.container, mNewsDetailFragment).commit();
         } else {
             mNewsDetailFragment = (NewsDetailFragment) getSupportFragmentManager().getFragment(savedInstanceState, "mNewsDetailFragment");
             // A recreated fragment has no news yet: the intent still holds it, and its view is made
             // later.
-            mNewsDetailFragment.mNews = (NewsModel) Parcels.unwrap(getIntent().getParcelableExtra("news"));
+            mNewsDetailFragment.mNews = Parcels.unwrap(getIntent().getParcelableExtra("news"));
         }
     }
 

@@ -9,7 +9,6 @@ import com.velravik.mobile.superrichthailand.R;
 import org.parceler.Parcels;
 
 import th.co.welvolix.Fragment.PromotionDetailFragment;
-import th.co.welvolix.Model.PromotionModel;
 
 public class PromotionDetailActivity extends AppCompatActivity {
     private static PromotionDetailActivity mPromotionDetailActivity;
@@ -32,13 +31,13 @@ public class PromotionDetailActivity extends AppCompatActivity {
             mPromotionDetailFragment = new PromotionDetailFragment();
             // The promotion comes as a Parceler-wrapped "promotion" extra and is assigned before
             // commit, so the fragment has it when it is attached.
-            mPromotionDetailFragment.mPromotion = (PromotionModel) Parcels.unwrap(getIntent().getParcelableExtra("promotion"));
+            mPromotionDetailFragment.mPromotion = Parcels.unwrap(getIntent().getParcelableExtra("promotion"));
             getSupportFragmentManager().beginTransaction().replace(R.id.container, mPromotionDetailFragment).commit();
         } else {
             mPromotionDetailFragment = (PromotionDetailFragment) getSupportFragmentManager().getFragment(savedInstanceState, "mPromotionDetailFragment");
             // A recreated fragment has no promotion yet: the intent still holds it, and its view is
             // made later.
-            mPromotionDetailFragment.mPromotion = (PromotionModel) Parcels.unwrap(getIntent().getParcelableExtra("promotion"));
+            mPromotionDetailFragment.mPromotion = Parcels.unwrap(getIntent().getParcelableExtra("promotion"));
         }
 
     }

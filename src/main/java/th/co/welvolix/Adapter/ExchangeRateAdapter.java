@@ -96,7 +96,7 @@ public class ExchangeRateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (exchangeRateModel.getRate().size() > 0) {
                 // The first rate is the headline shown on the main row; the remaining rates are
                 // what expanding reveals.
-                RateModel rateModel = (RateModel) exchangeRateModel.getRate().get(0);
+                RateModel rateModel = exchangeRateModel.getRate().get(0);
 
                 Picasso.with(mContext).load(exchangeRateModel.getImgUrl())
                         .placeholder(mContext.getResources().getDrawable(R.drawable.bg_load_pic))
@@ -174,7 +174,7 @@ public class ExchangeRateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // i, e.g. an expanded row 4 with three rates gains rows 5 and 6. indexShowingDeno must be
         // set before the call.
         for (int i = 1; i < exchangeRateModel.getRate().size(); i++) {
-            RateModel rateModel = (RateModel) exchangeRateModel.getRate().get(i);
+            RateModel rateModel = exchangeRateModel.getRate().get(i);
             dataList.add(indexShowingDeno + i, rateModel);
         }
         notifyDataSetChanged();

@@ -272,7 +272,7 @@ public class ConvertorDialogFragment extends DialogFragment implements View.OnCl
         if(mExchangeSelected != null && mExchangeSelected.getRate().size() > 0) {
             // VND and IDR get the "(:1000)" suffix on the rate label, and the label reads
             // foreign-to-THB in this mode.
-            if (mExchangeSelected.getCUnit().toString().equals("VND") || mExchangeSelected.getCUnit().toString().equals("IDR")) {
+            if (mExchangeSelected.getCUnit().equals("VND") || mExchangeSelected.getCUnit().equals("IDR")) {
                 tvExchangeRate.setText("1 "+mExchangeSelected.getCUnit()+"(:1000)" + " = " + Utils.setCurenciesText(mExchangeSelected.getRate().get(0).getCBuying(), mExchangeSelected.getRate().get(0).getRateDigit()) + " " + getActivity().getResources().getString(R.string.title_thb));
             } else {
                 tvExchangeRate.setText("1 "+mExchangeSelected.getCUnit() + " = " + Utils.setCurenciesText(mExchangeSelected.getRate().get(0).getCBuying(), mExchangeSelected.getRate().get(0).getRateDigit()) + " " + getActivity().getResources().getString(R.string.title_thb));
@@ -293,7 +293,7 @@ public class ConvertorDialogFragment extends DialogFragment implements View.OnCl
         if(mExchangeSelected != null && mExchangeSelected.getRate().size() > 0) {
             // Selling mode reverses the label so it reads THB-to-foreign, keeping the same VND/IDR
             // suffix.
-            if (mExchangeSelected.getCUnit().toString().equals("VND") || mExchangeSelected.getCUnit().toString().equals("IDR")) {
+            if (mExchangeSelected.getCUnit().equals("VND") || mExchangeSelected.getCUnit().equals("IDR")) {
                 tvExchangeRate.setText(Utils.setCurenciesText(mExchangeSelected.getRate().get(0).getCSelling(), mExchangeSelected.getRate().get(0).getRateDigit()) + " " + getActivity().getResources().getString(R.string.title_thb) + " = " + "1 "+mExchangeSelected.getCUnit()+"(:1000)");
             } else {
                 tvExchangeRate.setText(Utils.setCurenciesText(mExchangeSelected.getRate().get(0).getCSelling(), mExchangeSelected.getRate().get(0).getRateDigit()) + " " + getActivity().getResources().getString(R.string.title_thb) + " = " + "1 "+mExchangeSelected.getCUnit());

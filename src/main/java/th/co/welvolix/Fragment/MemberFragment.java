@@ -827,7 +827,7 @@ public class MemberFragment extends RootFragment implements View.OnClickListener
 
                         if (profile.getId() != null) {
                             mFbId = profile.getId();
-                            mFbToken = loginResult.getAccessToken().getToken().toString();
+                            mFbToken = loginResult.getAccessToken().getToken();
                             sendRequestSyncFacebook();
                         }
                     }

@@ -266,7 +266,7 @@ public class RegisterFragment extends RootFragment implements View.OnClickListen
                         oEmail.setText(response.getJSONObject().getString("email"));
 
                         mFbId = profile.getId();
-                        mFbToken = loginResult.getAccessToken().getToken().toString();
+                        mFbToken = loginResult.getAccessToken().getToken();
                         // Picture URL requested at 200 by 200 pixels. It is sent as the profile
                         // image URL unless the upload later returns its own.
                         mImgProfileForRegister = Profile.getCurrentProfile().getProfilePictureUri(200, 200).toString();

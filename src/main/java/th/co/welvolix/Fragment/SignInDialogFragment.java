@@ -203,7 +203,7 @@ public class SignInDialogFragment extends DialogFragment implements View.OnClick
                             try {
                                 JSONObject json = response.getJSONObject();
                                 mFbId = json.getString("id");
-                                mFbToken = loginResult.getAccessToken().getToken().toString();
+                                mFbToken = loginResult.getAccessToken().getToken();
                                 sendRequestLogin();
                             } catch (JSONException e) {
                                 e.printStackTrace();
