@@ -75,8 +75,7 @@ public class BranchesFragment extends RootFragment {
         mAdapter = new BranchesPagerAdapter(Resources.getSystem(), getChildFragmentManager(), mContext);
         // doInBackground does nothing. The wiring in onPostExecute runs on the main thread after
         // onCreateView has returned the view.
-        setAdapterTask set = new setAdapterTask();
-        set.execute();
+        new setAdapterTask().execute();
         return view;
     }
 

@@ -76,8 +76,7 @@ public class MapBranchFragment extends Fragment implements OnMapReadyCallback,
 		
 		if (visible) {
 			if (branchesList == null) {
-				BranchesFragment bfInstance = BranchesFragment.getInstance();
-				branchesList = bfInstance.branchesList;
+				branchesList = BranchesFragment.getInstance().branchesList;
 				markLocation();
             }
 			// A map without "ME" yet (location was not allowed then) is asked for again when shown.
