@@ -89,7 +89,7 @@ public class PromotionAndNewsAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return TypeEnum.BranchesType.Count.intValue;
+        return TypeEnum.PromotionAndNewsType.Count.intValue;
     }
 
     @Override
