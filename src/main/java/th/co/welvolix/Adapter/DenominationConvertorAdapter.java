@@ -27,7 +27,7 @@ import th.co.welvolix.Utility.Utils;
  * amount is written to etForeign.
  */
 public class DenominationConvertorAdapter extends RecyclerView.Adapter<DenominationConvertorAdapter.ViewHolder> {
-    private ExchangeRateModel foreignCurrent;
+    private ExchangeRateModel foreignCurrency;
     private TypeEnum.StateExchangeType stateDenomination;
     private RateModel currentRate;
     private List<RateModel> dataList;
@@ -42,7 +42,7 @@ public class DenominationConvertorAdapter extends RecyclerView.Adapter<Denominat
 
     public DenominationConvertorAdapter(Context context, ExchangeRateModel foreignCurrency, TypeEnum.StateExchangeType stateDenomination, OnChangeListener onChangeListener) {
         mContext = context;
-        foreignCurrent = foreignCurrency;
+        this.foreignCurrency = foreignCurrency;
         this.stateDenomination = stateDenomination;
         this.onChangeListener = onChangeListener;
         dataList = new ArrayList();
@@ -75,12 +75,12 @@ public class DenominationConvertorAdapter extends RecyclerView.Adapter<Denominat
         // foreign unit is the input and the input side shows the denomination.
         if (stateDenomination == TypeEnum.StateExchangeType.Selling) {
             holder.tvTitleInput.setText("THB");
-            holder.tvForeignCurrency.setText(foreignCurrent.getCUnit());
+            holder.tvOutputCurrency.setText(foreignCurrency.getCUnit());
             holder.tvOutputDenomination.setText(currentRate.getDenom());
             holder.tvInputDenomination.setText("");
         } else {
-            holder.tvTitleInput.setText(foreignCurrent.getCUnit());
-            holder.tvForeignCurrency.setText("THB");
+            holder.tvTitleInput.setText(foreignCurrency.getCUnit());
+            holder.tvOutputCurrency.setText("THB");
             holder.tvOutputDenomination.setText("");
             holder.tvInputDenomination.setText(currentRate.getDenom());
         }
@@ -126,14 +126,14 @@ public class DenominationConvertorAdapter extends RecyclerView.Adapter<Denominat
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView imgArrowSide;
-        TextView tvForeignCurrency, tvOutputDenomination, tvInputDenomination, tvTitleInput;
+        TextView tvOutputCurrency, tvOutputDenomination, tvInputDenomination, tvTitleInput;
         EditText etCurrent, etForeign;
         NumberTextWatcherForThousand watcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
             imgArrowSide = itemView.findViewById(R.id.img_arrow_side);
-            tvForeignCurrency = itemView.findViewById(R.id.tv_output_currency);
+            tvOutputCurrency = itemView.findViewById(R.id.tv_output_currency);
             tvOutputDenomination = itemView.findViewById(R.id.tv_output_denomination);
             tvInputDenomination = itemView.findViewById(R.id.tv_input_denomination);
             tvTitleInput = itemView.findViewById(R.id.tv_title_input);

@@ -186,16 +186,16 @@ public class ExchangeRateFragment extends RootFragment implements View.OnClickLi
                 if (baseResponse == null) { onFailure(call, new HttpException(response)); return; }
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (baseResponse.isSuccess()) {
-                    AllRateModel highlight = baseResponse.getData();
+                    AllRateModel allRateModel = baseResponse.getData();
                     // Everything is applied only when the rate list is present; otherwise the
                     // date, spinner and list keep their previous contents.
-                    if (highlight.getExchangeRate() != null){
+                    if (allRateModel.getExchangeRate() != null){
                         // mBranchList must be assigned before initSpinnerBranch so the selection
                         // listener indexes the new list.
-                        mBranchList = highlight.getBranch();
-                        setLastUpdateTime(highlight.getDateTime());
+                        mBranchList = allRateModel.getBranch();
+                        setLastUpdateTime(allRateModel.getDateTime());
                         initSpinnerBranch(mBranchList);
-                        exchangeRateList = highlight.getExchangeRate();
+                        exchangeRateList = allRateModel.getExchangeRate();
                         mAdapter.setDataList(exchangeRateList);
                         mAdapter.notifyDataSetChanged();
                     }

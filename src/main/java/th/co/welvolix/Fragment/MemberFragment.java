@@ -687,9 +687,9 @@ public class MemberFragment extends RootFragment implements View.OnClickListener
      */
     private void openImageIntent() {
         // Determine Uri of camera image to save.
-        File root = null;
+        File imageFile = null;
         try {
-            root = File.createTempFile("tmp", ".jpg", mContext.getCacheDir());
+            imageFile = File.createTempFile("tmp", ".jpg", mContext.getCacheDir());
         } catch (IOException e) {
             e.printStackTrace();
             // No file to write the image into: the chooser is not opened.
@@ -698,7 +698,7 @@ public class MemberFragment extends RootFragment implements View.OnClickListener
 
         // defaultOutPutImageUri is overwritten on each call. Only the most recent pick can be
         // written and assigned in onActivityResult.
-        defaultOutPutImageUri = Uri.fromFile(root);
+        defaultOutPutImageUri = Uri.fromFile(imageFile);
 
         // Camera.
         final List<Intent> cameraIntents = new ArrayList<Intent>();

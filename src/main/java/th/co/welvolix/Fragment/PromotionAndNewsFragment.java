@@ -138,34 +138,34 @@ public class PromotionAndNewsFragment extends RootFragment implements View.OnCli
         // other positions change nothing. A null position fails on unboxing.
         switch (position) {
             case 0:
-                View tab = mTabLayout.getTabAt(0).getCustomView();
-                TextView textView_title = (TextView)tab.findViewById(R.id.textView_title);
-                ImageView imageView_img = (ImageView)tab.findViewById(R.id.img_tab);
+                View selectedPromotionTab = mTabLayout.getTabAt(0).getCustomView();
+                TextView selectedPromotionTitle = (TextView)selectedPromotionTab.findViewById(R.id.textView_title);
+                ImageView selectedPromotionIcon = (ImageView)selectedPromotionTab.findViewById(R.id.img_tab);
 
-                textView_title.setTextColor(getResources().getColor(R.color.white));
-                imageView_img.setImageDrawable(getResources().getDrawable(R.drawable.icon_promotion_head));
+                selectedPromotionTitle.setTextColor(getResources().getColor(R.color.white));
+                selectedPromotionIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_promotion_head));
 
-                View tab2 = mTabLayout.getTabAt(1).getCustomView();
-                TextView textView_title2 = (TextView)tab2.findViewById(R.id.textView_title);
-                ImageView imageView_img2 = (ImageView)tab2.findViewById(R.id.img_tab);
+                View unselectedNewsTab = mTabLayout.getTabAt(1).getCustomView();
+                TextView unselectedNewsTitle = (TextView)unselectedNewsTab.findViewById(R.id.textView_title);
+                ImageView unselectedNewsIcon = (ImageView)unselectedNewsTab.findViewById(R.id.img_tab);
 
-                textView_title2.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
-                imageView_img2.setImageDrawable(getResources().getDrawable(R.drawable.icon_news_green));
+                unselectedNewsTitle.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                unselectedNewsIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_news_green));
                 break;
             case 1:
-                View tab1 = mTabLayout.getTabAt(1).getCustomView();
-                TextView textView_title1 = (TextView)tab1.findViewById(R.id.textView_title);
-                ImageView imageView_img1 = (ImageView)tab1.findViewById(R.id.img_tab);
+                View selectedNewsTab = mTabLayout.getTabAt(1).getCustomView();
+                TextView selectedNewsTitle = (TextView)selectedNewsTab.findViewById(R.id.textView_title);
+                ImageView selectedNewsIcon = (ImageView)selectedNewsTab.findViewById(R.id.img_tab);
 
-                textView_title1.setTextColor(getResources().getColor(R.color.white));
-                imageView_img1.setImageDrawable(getResources().getDrawable(R.drawable.icon_news_head));
+                selectedNewsTitle.setTextColor(getResources().getColor(R.color.white));
+                selectedNewsIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_news_head));
 
-                View tab3 = mTabLayout.getTabAt(0).getCustomView();
-                TextView textView_title3 = (TextView)tab3.findViewById(R.id.textView_title);
-                ImageView imageView_img3 = (ImageView)tab3.findViewById(R.id.img_tab);
+                View unselectedPromotionTab = mTabLayout.getTabAt(0).getCustomView();
+                TextView unselectedPromotionTitle = (TextView)unselectedPromotionTab.findViewById(R.id.textView_title);
+                ImageView unselectedPromotionIcon = (ImageView)unselectedPromotionTab.findViewById(R.id.img_tab);
 
-                textView_title3.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
-                imageView_img3.setImageDrawable(getResources().getDrawable(R.drawable.icon_promotion_green));
+                unselectedPromotionTitle.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                unselectedPromotionIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_promotion_green));
                 break;
         }
     }

@@ -386,20 +386,20 @@ public class RegisterFragment extends RootFragment implements View.OnClickListen
      * code 101.
      */
     private void openImageIntent() {
-        File root;
+        File imageFile;
         try {
             // A new temp file per pick, so each slot keeps its own file and earlier picks are not
             // overwritten.
-            root = File.createTempFile("tmp", ".jpg", mContext.getCacheDir());
+            imageFile = File.createTempFile("tmp", ".jpg", mContext.getCacheDir());
         } catch (IOException e) {
-            root = null;
+            imageFile = null;
             e.printStackTrace();
             // No file to write the image into: the chooser is not opened.
             return;
         }
 
         // Determine Uri of camera image to save.
-        defaultOutPutImageUri = Uri.fromFile(root);
+        defaultOutPutImageUri = Uri.fromFile(imageFile);
 
         // Camera.
         final List<Intent> cameraIntents = new ArrayList<Intent>();
@@ -628,16 +628,16 @@ public class RegisterFragment extends RootFragment implements View.OnClickListen
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                BaseResponse requestUpdate = response.body();
+                BaseResponse responseUpdate = response.body();
                 mProgressLoading.hide();
 
                 if (response.code() == Constants.HTTP_CODE_SUCCESS) {
-                    if (requestUpdate.isSuccess()) {
+                    if (responseUpdate.isSuccess()) {
                         /* Show dialog success */
                         showDialogSuccess(getResources().getString(R.string.title_desc_dialog_success));
                     } else {
                         LoginManager.getInstance().logOut();
-                        Utils.showMessageOK(getActivity(), requestUpdate.getDescriptionEn(), null);
+                        Utils.showMessageOK(getActivity(), responseUpdate.getDescriptionEn(), null);
                     }
                 } else {
                     LoginManager.getInstance().logOut();

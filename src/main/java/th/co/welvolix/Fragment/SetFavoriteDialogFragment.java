@@ -166,21 +166,21 @@ public class SetFavoriteDialogFragment extends DialogFragment implements View.On
         MainConnection.getAPIClient(getActivity()).getRate(null, Utils.getAppLanguage()).enqueue(new Callback<BaseResponse<AllRateModel>>() {
             @Override
             public void onResponse(Call<BaseResponse<AllRateModel>> call, Response<BaseResponse<AllRateModel>> response) {
-                BaseResponse<AllRateModel> mResponse = response.body();
-                if (mResponse == null) { onFailure(call, new HttpException(response)); return; }
+                BaseResponse<AllRateModel> baseResponse = response.body();
+                if (baseResponse == null) { onFailure(call, new HttpException(response)); return; }
 
                 mSwipeRefreshLayout.setRefreshing(false);
 
-                if (mResponse.isSuccess()) {
-                    AllRateModel mExchangeRate = mResponse.getData();
+                if (baseResponse.isSuccess()) {
+                    AllRateModel allRateModel = baseResponse.getData();
                     // A successful response without a rate list leaves the list unchanged.
-                    if (mExchangeRate.getExchangeRate() != null) {
-                        mAdapter.setDataList(mExchangeRate.getExchangeRate());
+                    if (allRateModel.getExchangeRate() != null) {
+                        mAdapter.setDataList(allRateModel.getExchangeRate());
                         mAdapter.notifyDataSetChanged();
                     }
                 } else {
                     // A failed status shows the server's English description.
-                    Utils.showMessageOKCancel(getActivity(), mResponse.getDescriptionEn(), null);
+                    Utils.showMessageOKCancel(getActivity(), baseResponse.getDescriptionEn(), null);
                 }
             }
 

@@ -88,9 +88,9 @@ public class SettingFragment extends RootFragment implements View.OnClickListene
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Saves the language as soon as a button is checked. Other ids are ignored.
-        switch (i){
+        switch (checkedId){
             case R.id.th:
                 Utils.setAppLanguage("th");
                 break;

@@ -73,19 +73,19 @@ public class TypeEnum {
          * Count falls back to the promotion key.
          */
         public String getKey() {
-            String id;
+            String key;
             switch (this) {
                 case Promotion:
-                    id = Constants.PROMOTION_ITEM;
+                    key = Constants.PROMOTION_ITEM;
                     break;
                 case News:
-                    id = Constants.NEWS_ITEM;
+                    key = Constants.NEWS_ITEM;
                     break;
                 default:
-                    id = Constants.PROMOTION_ITEM;
+                    key = Constants.PROMOTION_ITEM;
                     break;
             }
-            return id;
+            return key;
         }
 
         /**
@@ -139,16 +139,16 @@ public class TypeEnum {
          * These keys are literals and are not taken from Constants.
          */
         public String getKey() {
-            String id;
+            String key;
             switch (this) {
                 case Map:
-                    id = "Map";
+                    key = "Map";
                     break;
                 default:
-                    id = "Branches";
+                    key = "Branches";
                     break;
             }
-            return id;
+            return key;
         }
 
     }

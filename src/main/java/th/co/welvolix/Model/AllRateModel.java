@@ -55,13 +55,13 @@ public class AllRateModel {
             return;
 
         // A missing or non-array "branch" leaves the list null, not empty.
-        JSONArray list = allRateJSON.optJSONArray("branch");
-        if (list != null) {
+        JSONArray branchJSONArray = allRateJSON.optJSONArray("branch");
+        if (branchJSONArray != null) {
             ArrayList<BranchModel> iList = new ArrayList<>();
-            for (int i = 0; i < list.length(); i++) {
+            for (int i = 0; i < branchJSONArray.length(); i++) {
                 // optJSONObject gives null for a non-object element. BranchModel(null) leaves all
                 // fields null, so such entries are kept as empty models rather than skipped.
-                JSONObject item = list.optJSONObject(i);
+                JSONObject item = branchJSONArray.optJSONObject(i);
                 iList.add(new BranchModel(item));
             }
             branch = iList;
@@ -70,11 +70,11 @@ public class AllRateModel {
         // optString gives "" when the key is absent, so dateTime is never null after parsing.
         dateTime = allRateJSON.optString("dateTime");
 
-        JSONArray list2 = allRateJSON.optJSONArray("exchangeRate");
-        if (list2 != null) {
+        JSONArray exchangeRateJSONArray = allRateJSON.optJSONArray("exchangeRate");
+        if (exchangeRateJSONArray != null) {
             ArrayList<ExchangeRateModel> iList = new ArrayList<>();
-            for (int i = 0; i < list2.length(); i++) {
-                JSONObject item = list2.optJSONObject(i);
+            for (int i = 0; i < exchangeRateJSONArray.length(); i++) {
+                JSONObject item = exchangeRateJSONArray.optJSONObject(i);
                 iList.add(new ExchangeRateModel(item));
             }
             exchangeRate = iList;

@@ -73,8 +73,8 @@ public class PopularRateModel {
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject obj = jsonArray.optJSONObject(i);
-                RateModel raw = new RateModel(obj);
-                objs.add(raw);
+                RateModel itemRate = new RateModel(obj);
+                objs.add(itemRate);
             }
 
             this.rate = objs;

@@ -84,8 +84,8 @@ public class ProfileModel{
         return this._id;
     }
 
-    public void setImgUrl(String address){
-        this.imgUrl = address;
+    public void setImgUrl(String imgUrl){
+        this.imgUrl = imgUrl;
     }
 
     public String getImgUrl(){

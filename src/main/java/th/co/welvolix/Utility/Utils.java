@@ -192,20 +192,20 @@ public class Utils {
      * dismisses it.
      */
     public static void showFullScreenImage(Activity mContext,Drawable imgDrawable){
-        final Dialog builder = new Dialog(mContext, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.setCancelable(true);
-        builder.setContentView(R.layout.preview_image);
-        TouchImageView previewView = builder.findViewById(R.id.iv_preview_image);
+        final Dialog dialog = new Dialog(mContext, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(true);
+        dialog.setContentView(R.layout.preview_image);
+        TouchImageView previewView = dialog.findViewById(R.id.iv_preview_image);
 
-        WindowManager.LayoutParams wmlp = builder.getWindow().getAttributes();
+        WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
         wmlp.dimAmount = 0f;
-        builder.getWindow().setAttributes(wmlp);
-        builder.getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
+        dialog.getWindow().setAttributes(wmlp);
+        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 
         previewView.setImageDrawable(imgDrawable);
 
-        builder.show();
+        dialog.show();
     }
 
     public static Bitmap resizeDrawableToBitmap(Context mContext, Drawable image, int widthDp, int heighDp ) {
@@ -249,14 +249,14 @@ public class Utils {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(mContext);
             builder.setMessage(mContext.getResources().getString(R.string.gps_network_not_enabled));
             builder.setPositiveButton(mContext.getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     Intent viewIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     mContext.startActivity(viewIntent);
 
                 }
             });
             builder.setNegativeButton(mContext.getString(R.string.title_cancel), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
@@ -376,12 +376,11 @@ public class Utils {
 
     public static  String setCurenciesText(Double currenciesText, int numOfDiget) {
         String digitString = getFormatNumOfDigitRate(numOfDiget);
-        // The patterns contain no '%', so String.format returns them unchanged.
-        DecimalFormat twoDForm = new DecimalFormat(String.format(digitString));
+        DecimalFormat decimalFormat = new DecimalFormat(digitString);
 
         // DecimalFormat rounds half-even, so 0.125 with 2 digits gives "0.12". Separators follow
         // the default locale.
-        return  twoDForm.format(currenciesText);
+        return  decimalFormat.format(currenciesText);
     }
 
     public static  String getPriceFormat(double price_amount) {
