@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: the branches tab's list, branch detail and map. */
+/** The branches tab's list, branch detail and map. */
 public class BranchesTest extends ScreenTestBase {
 
     /** Near the Head Office Silom (13.7262, 100.5234) of the backend's data, 0.009 degree north. */

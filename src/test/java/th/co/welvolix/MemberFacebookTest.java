@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19. Facebook's service cannot be reached here: the buttons are shown to start the SDK's login
+ * Facebook's service cannot be reached here: the buttons are shown to start the SDK's login
  * screen; what the app does with a Facebook id afterwards is driven through its own methods.
  */
 public class MemberFacebookTest extends MemberTestBase {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 16 to 18: profile view and edit, change password, forgot and reset password. */
+/** Profile view and edit, change password, forgot and reset password. */
 public class MemberProfileTest extends MemberTestBase {
 
     private String text(int id) {

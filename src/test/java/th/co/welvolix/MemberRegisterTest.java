@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: register from the sign-in dialog, and the order of its checks. */
+/** Register from the sign-in dialog, and the order of its checks. */
 public class MemberRegisterTest extends MemberTestBase {
     private RegisterActivity register;
     private View form;

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: sign in, rewards, sign out. */
+/** Sign in, rewards, sign out. */
 public class MemberSignInTest extends MemberTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: promotions and news from the "more" overlay. */
+/** Promotions and news from the "more" overlay. */
 public class PromotionNewsTest extends ScreenTestBase {
 
     /** A Thai month name. */

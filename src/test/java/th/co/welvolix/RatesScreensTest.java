@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 9: home, see all, rates tab, favourites, denominations, convertors, call centre. */
+/** Home, see all, rates tab, favourites, denominations, convertors, call centre. */
 public class RatesScreensTest extends RatesTestBase {
 
     private MainActivity activity;

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: settings (version, language) and the rules the language rests on. */
+/** Settings (version, language) and the rules the language rests on. */
 public class SettingsTest extends ScreenTestBase {
 
     private static String homeBranch(MainActivity main) {
